@@ -1,0 +1,78 @@
+package com.prirerix.axjt.ui.widgets;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.prirerix.axjt.R;
+import com.prirerix.axjt.ui.adapter.TwoTextAdapter;
+import com.telvefen.common.String2Struct;
+import com.telvefen.os.dialog.CustomDialog;
+import com.telvefen.os.view.ViewAction;
+
+import java.util.ArrayList;
+
+public abstract class List2TextDialog extends CustomDialog
+{
+	private TwoTextAdapter adapterObj = new TwoTextAdapter(); 
+
+	public List2TextDialog()
+	{
+	}
+	
+	/**
+	 * The adapter is cleared and refilled on every show, so items from an earlier call do not
+	 * remain. listdata must be non-null for the loop.
+	 */
+	public void show( Context context, String title,ArrayList<String2Struct> listdata)
+	{
+		//生成layout
+		View view = LayoutInflater.from(context).inflate(R.layout.dialog_list,null);
+
+		//设置title
+		ViewAction.setTextView(view, R.id.tv_title_1, title);
+		
+		//list
+		ListView lv = (ListView) view.findViewById(R.id.lv_1);
+		
+		//设置相关的信息内容
+		adapterObj.clear();
+		for( String2Struct one : listdata )
+		{
+			adapterObj.addItem(one);
+		}
+		
+		//设置适配器
+		lv.setAdapter(adapterObj);
+		//响应事件
+		lv.setOnItemClickListener(lvClick);
+		
+		//显示
+		super.show(context, view);
+	}
+	
+	private AdapterView.OnItemClickListener lvClick = new AdapterView.OnItemClickListener() {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View itemView, int position,
+				long id) {
+			
+			// Passes the row position and both texts of the tapped item, then dismisses after the
+			// callback returns.
+			String2Struct s = (String2Struct) adapterObj.getItem(position);
+			
+			onSelect(position, s.s1,s.s2);
+			
+			List2TextDialog.this.dismiss();
+		}
+	};
+	
+	/**
+	 * 选择
+	 * @param index 索引
+	 * @param index2 第一项内容
+	 * @param value 第二项内容
+	 */
+	protected abstract void onSelect(int index,String index2,String value);
+}

@@ -1,0 +1,42 @@
+package com.telvefen.data;
+
+import com.telvefen.file.FileGlobal;
+import com.telvefen.os.xml.XmlParser;
+import com.telvefen.xml.XmlNode;
+
+/**
+ * Stores and loads one XmlNode tree as a UTF-8 file.
+ */
+public class SaveXml {
+
+    public void set(String filename, XmlNode oXmlNode)
+    {
+        if (oXmlNode == null)
+        {
+            return;
+        }
+        String sXmlString = oXmlNode.createXML("utf-8");
+        if (sXmlString == null)
+        {
+            return;
+        }
+        FileGlobal.writeSmallFile(filename, sXmlString, "utf-8");
+    }
+
+    public XmlNode get(String filename)
+    {
+        if (filename == null)
+        {
+            return null;
+        }
+        String sXmlString = FileGlobal.readSmallFile(filename, "utf-8");
+        if (sXmlString != null)
+        {
+            // The cast assumes the parser returns an XmlNode; anything else throws
+            // ClassCastException.
+            return (XmlNode)XmlParser.parse(sXmlString, "utf-8");
+        }
+        return null;
+    }
+    
+}

@@ -1,0 +1,54 @@
+package com.telvefen.http;
+
+import com.telvefen.common.ByteArrayInputStream;
+
+import com.telvefen.socket.LineSocketAction;
+
+public class GetBodyAction implements HttpBodyInterface{
+	@Override
+	public boolean onContentRecv(HttpHeader hrFile,LineSocketAction recvSocket) {
+		boolean isOK = false;
+				
+		String line = hrFile.getHeaderValue("Transfer-Encoding");
+		// A chunked body goes through ChunkedAction; gzip is only applied on the Content-Length
+		// path.
+		if(line!=null && line.compareToIgnoreCase("chunked") == 0){//分块
+			ByteArrayInputStream bodyIntput = ChunkedAction.decode(recvSocket, "utf-8");
+			hrFile.setBodyNoHeader(bodyIntput.getByte());
+			bodyIntput.close();
+			isOK = true;
+		}else{
+			int iLen = hrFile.getContentLength();
+			if(iLen > 0 && iLen<ChunkedAction.iMaxContentLenLimited){
+				byte[] byBuf = new byte[iLen];
+				// The body is only accepted when a single read returns exactly iLen bytes.
+				if(recvSocket.read(byBuf) == iLen){
+					if(hrFile.checkHeaderValue("Content-Encoding", "gzip")){ //GZIP压缩处理
+						hrFile.setBodyNoHeader(gunzip(byBuf));
+					}else
+						hrFile.setBodyNoHeader(byBuf);
+					isOK = true;
+				}
+				
+			}else if(iLen == 0){
+				isOK = true;
+			}
+		}	
+		return isOK;
+	}
+
+	/**
+	 * Returns null if decoding produced no stream.
+	 */
+	private static byte[] gunzip(byte[] byBuf) {
+		ByteArrayInputStream bis = new ByteArrayInputStream();
+		bis.add(byBuf);
+		ByteArrayInputStream out = GZIPAction.decode(bis);
+		bis.close();
+		if(out == null) return null;
+		byte[] ret = out.getByte();
+		out.close();
+		return ret;
+	}
+
+}

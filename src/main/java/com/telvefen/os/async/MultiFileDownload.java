@@ -1,0 +1,48 @@
+package com.telvefen.os.async;
+
+import com.telvefen.common.String2Struct;
+import com.telvefen.string.StringAction;
+
+import java.util.ArrayList;
+
+/**
+ * Downloads the queued files one after another.
+ */
+public abstract class MultiFileDownload extends FileDownload {
+	private ArrayList<String2Struct> lsFiles = new ArrayList<String2Struct>();
+	private int iCurrentIndex = 1;
+
+	@Override
+	protected String doInBackground(String... params) {
+		String sFileName = null;
+		for (String2Struct str : lsFiles) {
+			if (getFile(str.s1, str.s2)) {
+				iCurrentIndex++;
+				sFileName = str.s2;
+			}
+		}
+		return sFileName;
+	}
+
+	@Override
+	protected void onProgressUpdate(Integer... values) {
+		int iDown = ((Integer) values[0]).intValue();
+		String sInfo = "正在下载，已下载(" + iCurrentIndex + "/" + lsFiles.size() + ")" + intToMKB(iDown);
+		setProcess(sInfo);
+	}
+
+	public void addDownload(String sUrl, String sFileName) {
+		if (StringAction.length(sUrl) > 0) {
+			lsFiles.add(new String2Struct(sUrl, sFileName));
+		}
+	}
+
+	@Override
+	public void startDownload(String sUrl, String sFileName) {
+		showProcess("准备下载，请稍等...", lsn);
+		if (StringAction.length(sUrl) > 0) {
+			lsFiles.add(new String2Struct(sUrl, sFileName));
+		}
+		execute();
+	}
+}

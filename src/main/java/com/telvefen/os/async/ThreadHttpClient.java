@@ -1,0 +1,75 @@
+package com.telvefen.os.async;
+
+import com.telvefen.global.LogGlobal;
+import com.telvefen.os.http.HttpSendAndRecv;
+import com.telvefen.sync.LockAction;
+
+public class ThreadHttpClient extends Thread {
+	private String sUrl = null;
+	private String sXml = null;
+	private DataRecvInterface oLsner = null;
+	private int iRequestCode = 0;
+	private boolean bRunning = false;
+	private LockAction la = new LockAction();
+
+	@Override
+	public void run() {
+		String sResult = HttpSendAndRecv.HttpPost(sUrl, sXml);
+		onPostExecute(sResult);
+	}
+
+	protected void onPostExecute(String s) {
+		LogGlobal.logClass("onPostExecute");
+
+		la.lock();
+
+		if (oLsner != null) {
+			try {
+				int iRequestMethodAndState;
+				if (s == null) {
+					iRequestMethodAndState = 1;
+				}else{
+					iRequestMethodAndState = 4;
+				}
+				oLsner.onDataRecv(iRequestMethodAndState, s, iRequestCode);
+			} catch (Exception e) {
+				LogGlobal.logClass(e.getMessage());
+			}
+		}
+		
+		la.unlock();
+	}
+
+	// 启动异步任务
+	public void startAsyncTask(String sUrl, String sXml, DataRecvInterface oLsner, int iRequestCode) {
+		LogGlobal.logClass("startAsyncTask");
+		
+		this.sUrl = sUrl;
+		this.sXml = sXml;
+		this.oLsner = oLsner;
+		this.iRequestCode = iRequestCode;
+
+		start();
+	}
+
+	// 关闭异步任务
+	public void cancelAsyncTask(boolean mayInterruptIfRunning) {
+		LogGlobal.logClass("cancelAsyncTask");
+		la.lock();
+		
+		oLsner = null;
+		bRunning = false;
+		
+		la.unlock();
+		
+		try {
+			interrupt();
+		} catch (Exception e) {
+
+		}
+	}
+
+	public boolean isRunning() {
+		return bRunning;
+	}
+}

@@ -1,0 +1,26 @@
+package com.telvefen.secure;
+
+import com.telvefen.common.ByteAction;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class MD5 {
+	
+	public static String getMD5(byte [] sourceData){
+		String paramString = "";
+		try {
+			MessageDigest gen = MessageDigest.getInstance("MD5");
+			gen.update(sourceData);
+			byte[] digest = gen.digest();
+			paramString = ByteAction.toHexString(digest);
+		}catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
+		}
+		return paramString;
+	}
+	
+	public static String getMD5(String sourceData){
+		return getMD5(sourceData.getBytes());
+	}
+
+}

@@ -1,0 +1,58 @@
+package com.telvefen.soap;
+
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.ksoap2.serialization.SoapObject;
+
+/**
+ * Keeps every started client so they can all be cancelled together.
+ */
+public class AsyncSoapClientManager {
+
+	private ArrayList<AsyncSoapClient> mSockArray = null;
+	
+	public AsyncSoapClientManager()
+	{
+		mSockArray = new ArrayList<AsyncSoapClient>();
+	}
+
+	public void startAsyncTask(String url, 
+			                   String mNameSpace, 
+			                   String mMethods, 
+			                   int iVersion,
+	                           boolean mWetherDoNet, 
+	                           ArrayList<NameValuePair>list, 
+	                           DataRecvSoapInterface l,
+			                   Object obj)
+	{
+		AsyncSoapClient oAsyncSoapClient = new AsyncSoapClient();
+		
+		// Each call builds a new SoapObject, so parameters never leak between requests.
+		SoapObject m= new SoapObject(mNameSpace, mMethods);
+		oAsyncSoapClient.setmMethods(mMethods);
+		oAsyncSoapClient.setmNameSpace(mNameSpace);
+		oAsyncSoapClient.setmWetherDoNet(mWetherDoNet);
+		oAsyncSoapClient.setSoapEnvelopeVersion(iVersion);
+		oAsyncSoapClient.startAsyncTask(url, list, m, l, obj);
+		
+		mSockArray.add(oAsyncSoapClient);
+	}	
+	
+	/**
+	 * After one cancel with tasks present the list is null, and a later startAsyncTask throws
+	 * NullPointerException; with an empty list it stays usable.
+	 */
+	public void cancelAsyncTask()
+	{
+		if((mSockArray != null)&&(mSockArray.size() > 0))
+		{
+			for(AsyncSoapClient ob : mSockArray)
+			{
+				ob.cancelAsyncTask(true);
+			}
+			mSockArray.clear();
+			mSockArray = null;
+		}		
+	}
+}

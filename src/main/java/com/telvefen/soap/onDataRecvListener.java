@@ -1,0 +1,12 @@
+package com.telvefen.soap;
+
+/**
+ * Same callback shape as DataRecvSoapInterface but a separate type, so the two cannot be swapped.
+ */
+public interface onDataRecvListener
+{
+    public abstract void onDataRecv(int i,
+    		                        String s, 
+    		                        String s1, 
+    		                        Object obj);
+}
