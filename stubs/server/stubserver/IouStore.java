@@ -191,6 +191,7 @@ class IouStore {
 			return order(u, i, 1000, true, "电子凭证", sMail);
 		}
 		}
+		if (!sPath.matches("/debit/(cancel|confirm|finish|overdue)iou")) throw new Fail(1, "未知接口: " + sPath);
 		Iou i = iou(p, u);
 		switch (sPath) {
 		case "/debit/canceliou":
@@ -208,12 +209,10 @@ class IouStore {
 				i.finishTicket = now();
 			} else lsRemind.add(new JSONObject().put("iouId", i.iouId).put("userId", u.userId).put("ticket", now()));
 			break;
-		case "/debit/overdueiou":
+		default:     // /debit/overdueiou
 			if (i.status != 3 || i.lendUserId != u.userId || !overdue(i) || i.overdueTicket != 0) throw new Fail(2, "借条未逾期或已提交失信记录");
 			i.overdueTicket = now();
 			break;
-		default:
-			throw new Fail(1, "未知接口: " + sPath);
 		}
 		return i.json();
 	}
@@ -266,7 +265,7 @@ class IouStore {
 
 	JSONObject user(User u, Map<String, String> p) throws Exception {
 		User t = p.containsKey("otherUserId") ? mapId.get((int) num(p, "otherUserId", 0, Integer.MAX_VALUE)) : u;
-		if (t == null) throw new Fail(1, "用户不存在");
+		if (t != u) throw new Fail(2, "无权查看该用户");
 		long lLend = 0, lBorrow = 0;
 		int iOverdue = 0;
 		for (Iou i : mapIou.values()) {
@@ -284,7 +283,11 @@ class IouStore {
 			if (i.status > 2 && i.status < 9 && (i.fromUserId == u.userId || i.toUserId == u.userId))
 				set.add(i.fromUserId == u.userId ? i.toUserId : i.fromUserId);
 		JSONArray ja = new JSONArray();
-		for (int id : set) ja.put(mapId.get(id).json().put("idno", ""));
+		for (int id : set) {
+			JSONObject o = mapId.get(id).json();
+			o.remove("idno");
+			ja.put(o);
+		}
 		return new JSONObject().put("list", ja);
 	}
 
