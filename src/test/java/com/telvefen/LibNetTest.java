@@ -2,6 +2,7 @@ package com.telvefen;
 
 import static org.junit.Assert.*;
 
+import android.app.Application;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.telvefen.http.HttpFileUpload;
@@ -31,10 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ksoap2.SoapEnvelope;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 22, 25, 26, 27: the library's network clients against servers on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class LibNetTest {
 	private HttpServer server;
 	private String sBase;
@@ -159,7 +162,7 @@ public class LibNetTest {
 
 	@Test
 	public void fileUploadPostsMultipart() throws Exception {
-		File f = File.createTempFile("up", ".txt");
+		File f = File.createTempFile("upload", ".txt");
 		try (FileOutputStream fos = new FileOutputStream(f)) {
 			fos.write("file body 文件".getBytes("utf-8"));
 		}

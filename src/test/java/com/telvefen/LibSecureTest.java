@@ -2,6 +2,7 @@ package com.telvefen;
 
 import static org.junit.Assert.*;
 
+import android.app.Application;
 import android.util.Base64;
 
 import com.telvefen.secure.CRC16;
@@ -18,9 +19,11 @@ import javax.crypto.Cipher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 30: digests, DES, RSA and CRC16 against known values. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class LibSecureTest {
 
 	@Test

@@ -2,6 +2,7 @@ package com.telvefen;
 
 import static org.junit.Assert.*;
 
+import android.app.Application;
 import com.telvefen.db.InsertSqlAction;
 import com.telvefen.db.WhereSqlAction;
 import com.telvefen.os.data.SaveDataAndXml;
@@ -17,10 +18,12 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 28 and 29: XML files and the SQLite helpers. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class LibStoreTest {
 	private final File dir = RuntimeEnvironment.getApplication().getCacheDir();
 
