@@ -116,9 +116,8 @@ public class RecordStatusAction {
 			if (i != 0) {
 				sb.append(",");
 			}
-			// Each value is emitted as name='value' inside the values list.
-			sb.append(lsObj.get(i).s1);
-			sb.append("='");
+			// Each value is emitted as 'value' inside the values list, in column order.
+			sb.append("'");
 			sb.append(escapeValue(lsValue.get(i)));
 			sb.append("'");
 		}
