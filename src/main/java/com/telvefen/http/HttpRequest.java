@@ -38,7 +38,7 @@ public class HttpRequest extends HttpHeader {
 		iServerPort = bHttp ? 80 : 443;
 		sServerIP = sHost;
 		iPos = sHost.lastIndexOf(':');
-		if (iPos >= 0 && sHost.indexOf(']', iPos) < 0) {
+		if (iPos >= 0) {
 			sServerIP = sHost.substring(0, iPos);
 			iServerPort = Integer.parseInt(sHost.substring(iPos + 1));
 		}
