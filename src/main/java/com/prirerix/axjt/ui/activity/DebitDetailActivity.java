@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.prirerix.axjt.R;
 import com.prirerix.axjt.entity.IOU;
+import com.prirerix.axjt.global.AppConst;
 import com.prirerix.axjt.global.AppSaveData;
 import com.prirerix.axjt.ui.base.BaseActivity;
 import com.prirerix.axjt.ui.pay.MobileSecurePayer;
@@ -300,7 +301,7 @@ public class DebitDetailActivity extends BaseActivity {
 	 * @param iouId
 	 */
 	private void getDebitDetai(String iouId) {
-		URLBuilder builder = new URLBuilder("http://203.0.113.2:8770/debit/getiou");
+		URLBuilder builder = new URLBuilder(AppConst.sBaseUrl + "/debit/getiou");
 		builder.add("userId", String.valueOf(AppSaveData.getUserId()));
 		builder.add("token", AppSaveData.getToken());
 		builder.add("iouId", iouId);
@@ -660,7 +661,7 @@ public class DebitDetailActivity extends BaseActivity {
 	 * @param nAction
 	 */
 	private void operateIOU(String strAction, int nAction) {
-		URLBuilder builder = new URLBuilder("http://203.0.113.2:8770/debit/" + strAction);
+		URLBuilder builder = new URLBuilder(AppConst.sBaseUrl + "/debit/" + strAction);
 		builder.add("userId", String.valueOf(AppSaveData.getUserId()));
 		builder.add("token", AppSaveData.getToken());
 		builder.add("iouId", mainIOU.iouId);
@@ -680,7 +681,7 @@ public class DebitDetailActivity extends BaseActivity {
 	 * 支付服务费
 	 */
 	private void payIOU() {
-		URLBuilder builder = new URLBuilder("http://203.0.113.2:8770/lianlian/payjson");
+		URLBuilder builder = new URLBuilder(AppConst.sBaseUrl + "/lianlian/payjson");
 		builder.add("userId", String.valueOf(AppSaveData.getUserId()));
 		builder.add("token", AppSaveData.getToken());
 		builder.add("iouId", mainIOU.iouId);

@@ -252,8 +252,8 @@ public class ExtendIOUActivity extends BaseActivity {
 
         // The total due is new-period interest plus remaining principal plus remaining carried
         // interest.
-        String sinfo = StringAction.FenToYuan(iouTmp.getAllInterest())+"利息+"+
-                StringAction.FenToYuan(iouTmp.lastInterest)+"元上期利息,到期本息"+StringAction.FenToYuan(iouTmp.getAllInterest()+iouTmp.amountMoney+iouTmp.lastInterest)+"元";
+        String sinfo = StringAction.FenToYuan(iouTmp.getInterest())+"利息+"+
+                StringAction.FenToYuan(iouTmp.lastInterest)+"元上期利息,到期本息"+StringAction.FenToYuan(iouTmp.getInterest()+iouTmp.amountMoney+iouTmp.lastInterest)+"元";
         vads.setText2(R.id.tt_money_back,sinfo);
     }
 

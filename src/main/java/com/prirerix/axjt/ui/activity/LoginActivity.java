@@ -29,7 +29,7 @@ public class LoginActivity extends BaseActivity {
 	private TextWatcher editclick = new TextWatcher() {
 		public void afterTextChanged(Editable s) {
 			if (StringAction.length(s.toString()) == 11) {
-				URLBuilder urlBuilder = new URLBuilder("http://203.0.113.10:8770/account/isregister");
+				URLBuilder urlBuilder = new URLBuilder(AppConst.sBaseUrl + "/account/isregister");
 				urlBuilder.add("phone", s.toString());
 				sendDataNoBlock(urlBuilder.toString(), 1);
 			} else {
@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity {
 			}
 			if (v.getId() == R.id.bt_code) {
 				sPhone = ViewAction.getEditText(getView(), R.id.et_1);
-				URLBuilder urlBuilder = new URLBuilder("http://203.0.113.10:8770/account/getverifycode");
+				URLBuilder urlBuilder = new URLBuilder(AppConst.sBaseUrl + "/account/getverifycode");
 				urlBuilder.add("phone", sPhone);
 				sendData(urlBuilder.toString(), 2);
 			} else if (v.getId() == R.id.bt_1) {
@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity {
 					} else {
 						sUrl = "/account/loginsms";
 					}
-					URLBuilder urlBuilder = new URLBuilder("http://203.0.113.10:8770" + sUrl);
+					URLBuilder urlBuilder = new URLBuilder(AppConst.sBaseUrl + sUrl);
 					urlBuilder.add("phone", sPhone);
 					urlBuilder.add("verifycode", sPasswd);
 					urlBuilder.add("channel", 3);
@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity {
 	// 版本校验
 	private void checkVersion() {
 		AppConst.bCheckVersion = false;
-		URLBuilder urlBuilder = new URLBuilder("http://203.0.113.10:8770/account/androidversion");
+		URLBuilder urlBuilder = new URLBuilder(AppConst.sBaseUrl + "/account/androidversion");
 		urlBuilder.add("version", OsDepend.getVersionName(this));
 		sendDataNoBlock(urlBuilder.toString(), 99);
 	}

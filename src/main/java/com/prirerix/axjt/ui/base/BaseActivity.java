@@ -133,7 +133,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     protected URLBuilder createUrlAndToken(String cmd) {
-        URLBuilder url = new URLBuilder("http://203.0.113.10:8770" + cmd);
+        URLBuilder url = new URLBuilder(AppConst.sBaseUrl + cmd);
 
         url.add("userId", String.valueOf(AppSaveData.getUserId()));
         url.add("token", AppSaveData.getToken());
@@ -182,12 +182,12 @@ public abstract class BaseActivity extends Activity {
         Intent intent = new Intent(this, PdfActivity.class);
         if (isIou) {
             if (isJie) {
-                url.setUrl("http://203.0.113.10:8770/pdf/getdebitpdf");
+                url.setUrl(AppConst.sBaseUrl + "/pdf/getdebitpdf");
             } else {
-                url.setUrl("http://203.0.113.10:8770/pdf/getextendpdf");
+                url.setUrl(AppConst.sBaseUrl + "/pdf/getextendpdf");
             }
         } else {
-            url.setUrl("http://203.0.113.10:8770/pdf/getservicepdf");
+            url.setUrl(AppConst.sBaseUrl + "/pdf/getservicepdf");
         }
         intent.putExtra("url", url.toString());
         startActivity(intent);

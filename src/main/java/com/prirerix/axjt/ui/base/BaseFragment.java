@@ -81,6 +81,10 @@ public abstract class BaseFragment
         notifyDialog.showTwoButtonDialogClick(getContext(), title, content, listener);
     }
 
+    public Context getContext() {
+        return getActivity();
+    }
+
     protected void initDialog(Context context) {
         processDlgAction = new ProcessDlgAction(context);
     }

@@ -200,7 +200,7 @@ public class HomeFragment extends BaseFragment {
 	{
 		AppConst.bCheckVersion = false;
 		
-		URLBuilder sb = new URLBuilder("http://203.0.113.2:8770/account/androidversion");
+		URLBuilder sb = new URLBuilder(AppConst.sBaseUrl + "/account/androidversion");
     	String version = OsDepend.getVersionName(getContext());
 		sb.add("version", version);
 		sendDataNoBlock(sb.toString(), 99);
@@ -282,7 +282,7 @@ public class HomeFragment extends BaseFragment {
 	
 	private void getHome()
 	{
-		URLBuilder sb = new URLBuilder("http://203.0.113.2:8770/banner/gethome");
+		URLBuilder sb = new URLBuilder(AppConst.sBaseUrl + "/banner/gethome");
 		sb.add("userId", String.valueOf(AppSaveData.getUserId()));
 		sb.add("token", AppSaveData.getToken());
 		sendDataNoBlock(sb.toString(), 3);
@@ -296,11 +296,11 @@ public class HomeFragment extends BaseFragment {
 		URLBuilder sb = null;
 		if (index == 0)
 		{
-			sb = new URLBuilder("http://203.0.113.2:8770/debit/formelist");
+			sb = new URLBuilder(AppConst.sBaseUrl + "/debit/formelist");
 		}
 		else
 		{
-			sb = new URLBuilder("http://203.0.113.2:8770/debit/forotherlist");
+			sb = new URLBuilder(AppConst.sBaseUrl + "/debit/forotherlist");
 		}
 		sb.add("userId", String.valueOf(AppSaveData.getUserId()));
 		sb.add("token", AppSaveData.getToken());
@@ -355,7 +355,7 @@ public class HomeFragment extends BaseFragment {
 		ClickBlock block = mapClick.get(url);
 		if (block != null)
 		{
-			URLBuilder sb = new URLBuilder("http://203.0.113.2:8770/banner/clickevent");
+			URLBuilder sb = new URLBuilder(AppConst.sBaseUrl + "/banner/clickevent");
 			sb.add("userId", String.valueOf(AppSaveData.getUserId()));
 			sb.add("type", block.type);
 			sb.add("eventId", block.eventId);

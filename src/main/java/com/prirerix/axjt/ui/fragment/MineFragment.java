@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.prirerix.axjt.R;
+import com.prirerix.axjt.global.AppConst;
 import com.prirerix.axjt.global.AppSaveData;
 import com.prirerix.axjt.ui.activity.AboutActivity;
 import com.prirerix.axjt.ui.activity.AuthActivity;
@@ -131,7 +132,7 @@ public class MineFragment extends BaseFragment {
 	}
 	
 	private void getUser(){
-		URLBuilder ub = new URLBuilder("http://203.0.113.1:8770/account/getuser");
+		URLBuilder ub = new URLBuilder(AppConst.sBaseUrl + "/account/getuser");
 		ub.add("userId", String.valueOf(AppSaveData.getUserId()));
 		ub.add("token",  AppSaveData.getToken());
 		ub.add("otherUserId", String.valueOf(AppSaveData.getUserId()));
