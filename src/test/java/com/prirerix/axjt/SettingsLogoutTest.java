@@ -18,12 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import stubserver.IouServer;
 
 /** Job 18: logout in Settings goes through GotoActivity.gotoLogin. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsLogoutTest {
 	@Test public void logoutClearsTokenAndLeavesOnlyLogin() {
-		//TestServer.start();
+		IouServer.start();
 		AppSaveData.setUserId(7);
 		AppSaveData.setToken("tok");
 		SetActivity set = Robolectric.setupActivity(SetActivity.class);
