@@ -1,0 +1,125 @@
+package com.prirerix.axjt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.prirerix.axjt.global.AppSaveData;
+import com.prirerix.axjt.ui.activity.DebitDetailActivity;
+import com.prirerix.axjt.ui.activity.MainActivity;
+import com.prirerix.axjt.ui.activity.WebActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+
+import stubserver.IouServer;
+
+/** Jobs 3 (Home tab) and 4 (web page from a Home icon/banner); IOUs seeded through the server's endpoints. */
+public class HomeJobTest extends AppTestBase {
+	static final long DAY = 86400;
+
+	/** A GET to the server as the given user {userId, token, phone, name}; answers `data`, fails on a non-zero retcode. */
+	static JSONObject api(String sPath, String[] u, String... kv) throws Exception {
+		StringBuilder sb = new StringBuilder(IouServer.start() + sPath + "?userId=" + u[0] + "&token=" + u[1]);
+		for (int k = 0; k < kv.length; k += 2) sb.append('&').append(kv[k]).append('=').append(URLEncoder.encode(kv[k + 1], "UTF-8"));
+		try (InputStream is = new URL(sb.toString()).openStream()) {
+			JSONObject o = new JSONObject(new String(is.readAllBytes(), "UTF-8"));
+			assertEquals(o.optString("message"), 0, o.optInt("retcode"));
+			return o.optJSONObject("data");
+		}
+	}
+
+	/** A user on the server; with bMe also the app's saved user. */
+	static String[] user(String sPhone, String sName, boolean bMe) {
+		String sIdno = sName.isEmpty() ? "" : "11010519491231002X";
+		if (bMe) return new String[] {"" + loginAs(sPhone, sName, sIdno), AppSaveData.getToken(), sPhone, sName};
+		String[] as = IouServer.seedUser(sPhone, sName, sIdno);
+		return new String[] {as[0], as[1], sPhone, sName};
+	}
+
+	/** An IOU lent by `from` to `to`, no interest; bEffective: `to` pays the fee, so it is in force (status 3). */
+	static String seedIou(long lFen, String[] from, String[] to, long lStart, long lEnd, boolean bEffective) throws Exception {
+		String sId = api("/debit/createiou", from, "amountMoney", "" + lFen, "startTicket", "" + lStart, "endTicket", "" + lEnd,
+				"interestRate", "0", "payType", bEffective ? "2" : "0", "isLend", "1", "purpose", "1",
+				"toName", to[3], "toPhone", to[2]).getString("iouId");
+		if (bEffective) {
+			JSONObject o = api("/lianlian/payjson", to, "iouId", sId);
+			api("/lianlian/notify", to, "no_order", o.getString("no_order"), "result_pay", "SUCCESS", "money_order", o.getString("money_order"));
+		}
+		return sId;
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test public void homeShowsCountsListsAndOpensPages() throws Exception {
+		String[] me = user("13910000003", "王三", true), other = user("13910000004", "赵四", false);
+		long now = IouServer.now();
+		String sMine = seedIou(100000, me, other, now, now + 30 * DAY, false);     // I pay: formelist
+		seedIou(100000, other, me, now, now + 30 * DAY, false);                    // they pay: forotherlist
+		seedIou(100000, other, me, now - 10 * DAY, now + 3 * DAY, true);           // working, due soon
+		seedIou(100000, other, me, now - 40 * DAY, now - 10 * DAY, true);          // overdue
+		api("/debit/finishiou", other, "iouId", seedIou(100000, other, me, now, now + 30 * DAY, true));
+
+		MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View home = act.findViewById(R.id.fl_fragment_layout);
+		waitFor(() -> "2".equals(text(home.findViewById(R.id.tt_1), R.id.tv_1)));
+		String[] as = {"1", "1", "1"};
+		int[] ai = {R.id.tt_2, R.id.tt_3, R.id.tt_4};
+		for (int k = 0; k < 3; k++) assertEquals(as[k], text(home.findViewById(ai[k]), R.id.tv_1));
+		TextView badge = home.findViewById(R.id.ti_4).findViewById(R.id.tv_2);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("1", badge.getText().toString());
+		assertEquals("借条攻略", text(home.findViewById(R.id.ti_1), R.id.tv_1));
+		assertEquals(2, ((ViewPager) home.findViewById(R.id.vp_1)).getAdapter().getCount());
+		assertEquals(3, ((ViewFlipper) home.findViewById(R.id.vf_1)).getChildCount());
+
+		// formelist: the IOU I made and must pay, with its countdown ticking.
+		ViewGroup list = home.findViewById(R.id.ll_list_1);
+		waitFor(() -> list.getChildCount() == 1);
+		assertEquals("借款人:赵四", text(list, R.id.tv_12));
+		String sLeft = text(list, R.id.tv_3);
+		assertTrue(sLeft, sLeft.matches("待支付(71|72):\\d\\d:\\d\\d"));
+		Thread.sleep(1100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNotEquals(sLeft, text(list, R.id.tv_3));
+		list.getChildAt(0).performClick();
+		Intent it = shadowOf(act).getNextStartedActivity();
+		assertEquals(DebitDetailActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals(sMine, it.getStringExtra("iouId"));
+
+		// forotherlist: the one the other side made.
+		((RadioGroup) home.findViewById(R.id.rg_1)).getChildAt(1).performClick();
+		waitFor(() -> text(list, R.id.tv_12).equals("出借人:赵四"));
+
+		// An icon and a banner: clickevent, then the web page.
+		View[] av = {home.findViewById(R.id.ti_1), ((ViewPager) home.findViewById(R.id.vp_1)).getChildAt(0)};
+		for (View v : av) {
+			int iClicks = IouServer.clickCount();
+			v.performClick();
+			waitFor(() -> IouServer.clickCount() == iClicks + 1);
+			it = shadowOf(act).getNextStartedActivity();
+			assertEquals(WebActivity.class.getName(), it.getComponent().getClassName());
+			assertEquals(v.getTag(), it.getStringExtra("url"));
+			WebActivity web = Robolectric.buildActivity(WebActivity.class, it).setup().get();
+			assertEquals(v.getTag(), shadowOf((android.webkit.WebView) web.findViewById(R.id.wv_1)).getLastLoadedUrl());
+		}
+	}
+}
