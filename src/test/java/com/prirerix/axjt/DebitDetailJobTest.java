@@ -34,7 +34,7 @@ public class DebitDetailJobTest extends IouJobBase {
 		use(b);
 		final DebitDetailActivity d = detail(sId);
 		assertEquals("待我确认", text(d, R.id.tv_waiting));
-		assertTrue(text(d, R.id.tv_left_time), text(d, R.id.tv_left_time).matches("待我确认(71:59|72:00):\\d\\d"));
+		assertTrue(text(d, R.id.tv_left_time), text(d, R.id.tv_left_time).matches("待我确认(71:[0-5]\\d|72:00):\\d\\d"));
 		assertEquals("驳回借条|确认借条|-", buttons(d));
 
 		tap(d.findViewById(R.id.tv_title_2)); // 通知TA

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.prirerix.axjt.ui.activity.DebitDetailActivity;
 import com.prirerix.axjt.ui.activity.NewIOUActivity;
@@ -45,15 +47,17 @@ public class NewIOUJobTest extends IouJobBase {
 		int i = 0;
 		while (!((String2Struct) lv.getAdapter().getItem(i)).s2.equals(b[2])) i++;
 		lv.performItemClick(null, i, i);
-		assertEquals("李四", ((android.widget.EditText) act.findViewById(R.id.te_to_name).findViewById(R.id.et_1)).getText().toString());
+		assertEquals("李四", ((EditText) act.findViewById(R.id.te_to_name).findViewById(R.id.et_1)).getText().toString());
 
 		type(act, R.id.te_to_amount, "1000");
 		pick(act.findViewById(R.id.ts_startdate), 0, 0);            // today
 		pick(act.findViewById(R.id.ts_enddate), R.id.wheel_year, 1); // a year on
 		pick(act.findViewById(R.id.ts_interest_rate), R.id.wheel_year, 12);
 		pick(act.findViewById(R.id.ts_purpose), R.id.wheel_year, 1);
+		pick(act.findViewById(R.id.ts_paytype), R.id.wheel_year, 2);
 		assertEquals("12%", value(act, R.id.ts_interest_rate));
 		assertEquals("消费", value(act, R.id.ts_purpose));
+		assertEquals("对方付款10元", value(act, R.id.ts_paytype));
 		long lDays = Long.parseLong(text(act, R.id.tv_days).replace("天", ""));
 		long lInterest = (lDays * 12 * 100000 / 365 / 100 + 5) / 10 * 10;
 		assertTrue(lDays >= 365);
@@ -74,13 +78,14 @@ public class NewIOUJobTest extends IouJobBase {
 		assertEquals(a[0], o.getString("borrowUserId"));
 		assertEquals(12, o.getInt("interestRate"));
 		assertEquals(1, o.getInt("purpose"));
+		assertEquals(1, o.getInt("status")); // the other side pays the fee
 		assertEquals(lDays * DAY, o.getLong("endTicket") - o.getLong("startTicket"));
 
 		DebitDetailActivity d = detail(sId);
 		assertEquals("编号: " + sId, text(d, R.id.tv_iouId));
-		assertEquals("1000.00", ((android.widget.TextView) d.findViewById(R.id.tt_amount).findViewById(R.id.tv_1)).getText().toString());
-		assertEquals("李四", ((android.widget.TextView) d.findViewById(R.id.tt_1).findViewById(R.id.tv_1)).getText().toString());
-		assertEquals("待我支付", text(d, R.id.tv_waiting));
+		assertEquals("1000.00", ((TextView) d.findViewById(R.id.tt_amount).findViewById(R.id.tv_1)).getText().toString());
+		assertEquals("李四", ((TextView) d.findViewById(R.id.tt_1).findViewById(R.id.tv_1)).getText().toString());
+		assertEquals("待TA支付", text(d, R.id.tv_waiting));
 		assertEquals("借款用途：消费", text(d, R.id.tv_purpose));
 	}
 }
