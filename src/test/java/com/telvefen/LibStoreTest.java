@@ -3,17 +3,26 @@ package com.telvefen;
 import static org.junit.Assert.*;
 
 import android.app.Application;
+import com.telvefen.data.CacheJson;
 import com.telvefen.db.InsertSqlAction;
 import com.telvefen.db.WhereSqlAction;
+import com.telvefen.file.FileGlobal;
+import com.telvefen.file.ListStringCache;
+import com.telvefen.os.data.SaveData;
 import com.telvefen.os.data.SaveDataAndXml;
 import com.telvefen.os.db.RecordStatusAction;
 import com.telvefen.os.db.SqliteAction;
+import com.telvefen.os.file.PathGlobal;
 import com.telvefen.os.xml.XmlParser;
 import com.telvefen.xml.XmlNode;
+import com.telvefen.xml.XmlString;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 28 and 29: XML files and the SQLite helpers. */
+/** Jobs 28 and 29: preferences, XML, JSON and list files, folders, and the SQLite helpers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LibStoreTest {
@@ -61,6 +70,9 @@ public class LibStoreTest {
 		table.add("age", "INTEGER");
 		db.execute(table.getCreateTableSql());
 		assertTrue(db.isTableExists("person"));
+		db.execute(table.getInsertSql(new ArrayList<>(Arrays.asList("Wu'er", "41"))));
+		assertEquals(Arrays.asList("Wu'er", "41"), db.selectStringOneRow("select name,age from person"));
+		db.execute("delete from person");
 
 		InsertSqlAction insert = new InsertSqlAction("person");
 		insert.addString("name", "O'Neil");
@@ -82,5 +94,68 @@ public class LibStoreTest {
 				db.select("select * from person order by age"));
 		db.close();
 		assertNull(db.select("select * from person"));
+	}
+
+	@Test
+	public void prefsJsonCacheAndRecentListPersist() throws Exception {
+		SaveData sd = new SaveData();
+		assertNull(sd.getString("k", "def"));
+		sd.open(RuntimeEnvironment.getApplication(), "cfg");
+		assertTrue(sd.setInt("userId", 42));
+		assertTrue(sd.setString("name", "张"));
+		assertEquals(42, sd.getInt("userId", -1));
+		assertEquals(-1, sd.getInt("name", -1));
+		assertEquals("def", sd.getString("none", "def"));
+
+		String sCache = new File(dir, "json/").getPath();
+		CacheJson cache = new CacheJson();
+		assertTrue(cache.init(sCache));
+		cache.set("home", new JSONObject("{\"count\":4}"));
+		CacheJson again = new CacheJson();
+		again.init(sCache);
+		assertEquals(4, again.get("home").getInt("count"));
+		assertNull(again.get("none"));
+		again.delAll();
+		assertTrue(new File(sCache).isDirectory());
+		assertNull(new CacheJson() {{ init(sCache); }}.get("home"));
+
+		ListStringCache recent = new ListStringCache();
+		recent.setMaxCount(2);
+		for (String s : new String[] { "a", "b", "a", "c", "d" }) recent.addHead(s);
+		String sList = new File(dir, "recent").getPath();
+		recent.saveToFile(sList);
+		ListStringCache loaded = new ListStringCache();
+		loaded.loadFromFile(sList);
+		assertEquals(2, loaded.size());
+		assertEquals(Arrays.asList("d", "c"), Arrays.asList(loaded.get(0), loaded.get(1)));
+
+		String sText = "<a href='x'>&lt;\"";
+		assertEquals(sText, XmlString.unescapeSqlXml(XmlString.escapeXml(sText)));
+	}
+
+	@Test
+	public void filesAndFoldersAreCopiedMovedCountedAndCleared() {
+		String sA = new File(dir, "fa").getPath(), sB = new File(dir, "fb").getPath();
+		assertTrue(PathGlobal.create(sA + "/sub"));
+		assertTrue(FileGlobal.writeSmallFile(sA + "/1.txt", "一"));
+		assertTrue(FileGlobal.writeSmallFile(sA + "/sub/2.pdf", "二"));
+		assertTrue(FileGlobal.copy(sA, sA + "/sub", "1.txt", "3.txt"));
+		assertEquals(1, PathGlobal.getFileCount(sA));
+		List<String> lsSeen = new ArrayList<>();
+		assertFalse(PathGlobal.serachDir(sA, f -> lsSeen.add(f.getName()) && false));
+		assertEquals(1, lsSeen.size());
+
+		assertTrue(PathGlobal.move(sA, sB));
+		assertFalse(new File(sA).exists());
+		assertEquals("二", FileGlobal.readSmallFileToString(sB + "/sub/2.pdf"));
+		assertEquals("一", FileGlobal.readSmallFileToString(sB + "/sub/3.txt"));
+		assertEquals("pdf", FileGlobal.getFileExtensions(sB + "/sub/2.pdf"));
+		assertEquals("2.pdf", FileGlobal.getFileFromPath(sB + "/sub/2.pdf"));
+		assertEquals(sB + "/", PathGlobal.getParentPath(sB + "/sub", true));
+		assertEquals(sB, PathGlobal.getParentPath(sB + "/sub/", false));
+
+		assertTrue(PathGlobal.delete(sB, false));
+		assertTrue(new File(sB).isDirectory());
+		assertEquals(0, new File(sB).list().length);
 	}
 }

@@ -29,23 +29,22 @@ public class ListStringCache {
 		if (lsData.contains(sData)) {
 			lsData.remove(sData);
 		}
-		// Trimming happens before the insert, so the list can hold iMaxCount + 1 items; with the
-		// default 10, up to 11.
+		lsData.add(0, sData);
+		// Trimming after the insert keeps at most iMaxCount items.
 		while (lsData.size() > iMaxCount) {
 			lsData.remove(lsData.size() - 1);
 		}
-		lsData.add(0, sData);
 	}
 
 	public void addTail(String sData) {
 		if (lsData.contains(sData)) {
 			lsData.remove(sData);
 		}
+		lsData.add(sData);
 		// Here the oldest items at the head are dropped, the opposite end from addHead.
 		while (lsData.size() > iMaxCount) {
 			lsData.remove(0);
 		}
-		lsData.add(sData);
 	}
 
 	public void delete(String sData) {

@@ -93,9 +93,9 @@ public class PathGlobal {
             for (int i = szDirChars.length - 2; i > 0; i--) {
                 if (szDirChars[i] == File.separatorChar ) {
                     if( bIncludSeparator ) {
-                        szDir = szDir.substring(i);
+                        szDir = szDir.substring(0, i + 1);
                     }else{
-                        szDir = szDir.substring(i-1);
+                        szDir = szDir.substring(0, i);
                     }
                     break;
                 }

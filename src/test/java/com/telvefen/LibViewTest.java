@@ -1,0 +1,261 @@
+package com.telvefen;
+
+import static android.view.View.MeasureSpec.makeMeasureSpec;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.res.XmlResourceParser;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.telvefen.os.dialog.CustomDialog;
+import com.telvefen.os.dialog.SelfDialog;
+import com.telvefen.os.dialog.ShowDlgAction;
+import com.telvefen.os.view.CircleImageView;
+import com.telvefen.os.view.EnFixedSizeTextView;
+import com.telvefen.os.view.EnPopWindow;
+import com.telvefen.os.view.EnWrapContentTextView;
+import com.telvefen.os.view.ImagePagerAdapter;
+import com.telvefen.os.view.ReadView;
+import com.telvefen.os.view.SplashDialog;
+import com.telvefen.os.view.SquareHeightImageView;
+import com.telvefen.os.view.SquareImageView;
+import com.telvefen.os.view.SquareWidthImageView;
+import com.telvefen.os.view.ViewAction;
+import com.telvefen.os.view.ViewAndDataSync;
+import com.telvefen.os.view.ViewPageDots;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.xmlpull.v1.XmlPullParser;
+
+/** Jobs 32 and 24 (pager): form sync, custom views, dialogs, the image pager with its dots. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LibViewTest {
+	private final Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+	private static final int AT_MOST = makeMeasureSpec(500, MeasureSpec.AT_MOST);
+	private static final int FREE = makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+
+	private static int exactly(int i) {
+		return makeMeasureSpec(i, MeasureSpec.EXACTLY);
+	}
+
+	private void row(ViewGroup root, int iId, View input, int iInputId) {
+		LinearLayout row = new LinearLayout(act);
+		row.setId(iId);
+		TextView tv = new TextView(act);
+		tv.setId(R.id.tv_1);
+		row.addView(tv);
+		input.setId(iInputId);
+		row.addView(input);
+		root.addView(row);
+	}
+
+	@Test
+	public void formRowsAreCheckedSavedAndLoadedBack() {
+		LinearLayout root = new LinearLayout(act);
+		EditText et = new EditText(act);
+		row(root, 101, et, R.id.et_1);
+		RadioGroup rg = new RadioGroup(act);
+		for (int i = 0; i < 3; i++) rg.addView(new RadioButton(act));
+		row(root, 102, rg, R.id.rg_1);
+		Spinner sp = new Spinner(act);
+		row(root, 103, sp, R.id.sp_1);
+		List<String> lsErr = new ArrayList<>();
+		ViewAndDataSync sync = new ViewAndDataSync(root) {
+			protected void onCheckError(String s) { lsErr.add(s); }
+		};
+		sync.addTextEdit(101, "金额");
+		sync.addRadioGroup(102, "利率", new ArrayList<>(Arrays.asList("6%", "12%", "24%")));
+		sync.addSpinner(103, "用途", new ArrayList<>(Arrays.asList("a", "b", "c")));
+		assertFalse(sync.checkEdit(101));
+		assertEquals(Arrays.asList("金额:不能为空"), lsErr);
+
+		sync.setViewText(101, " 2000 ");
+		sync.setRadioGroup(102, 2);
+		sp.setSelection(1);
+		assertTrue(sync.checkEdit(101));
+		assertEquals("2000", ViewAction.getEditText(root, R.id.et_1));
+		assertEquals("24%", ViewAction.getRadioButton(rg, 2).getText().toString());
+		String sFile = new File(act.getCacheDir(), "form.dat").getPath();
+		sync.save(sFile);
+
+		sync.setViewText(101, "");
+		sync.setRadioGroup(102, 0);
+		sp.setSelection(0);
+		assertNull(ViewAction.getEditText(et));
+		sync.load(sFile);
+		assertEquals(" 2000 ", sync.getViewText(101));
+		assertEquals(2, sync.getSelectIndex(102));
+		assertEquals(1, sync.getSelectIndex(103));
+	}
+
+	@Test
+	public void squareViewsTakeOneSideAndCircleDrawsInsideIt() {
+		CircleImageView civ = new CircleImageView(act);
+		ImageView[] views = { civ, new SquareWidthImageView(act), new SquareImageView(act), new SquareHeightImageView(act) };
+		for (int i = 0; i < views.length; i++) {
+			if (i < 2) views[i].measure(exactly(90), AT_MOST);
+			else views[i].measure(AT_MOST, exactly(90));
+			assertEquals(90, views[i].getMeasuredWidth());
+			assertEquals(90, views[i].getMeasuredHeight());
+		}
+		Bitmap src = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+		src.eraseColor(0xFFFF0000);
+		civ.setImageBitmap(src);
+		civ.layout(0, 0, 100, 100);
+		Bitmap out = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		civ.draw(new Canvas(out));
+		assertEquals(0xFFFF0000, out.getPixel(50, 50));
+		assertEquals(0xFFFF0000, out.getPixel(50, 2));
+		assertEquals(0, out.getPixel(3, 3));
+	}
+
+	@Test
+	public void textViewsBreakLinesToTheirSize() throws Exception {
+		String sLong = new String(new char[200]).replace("\0", "m");
+		EnFixedSizeTextView fixed = new EnFixedSizeTextView(act);
+		assertEquals(0, fixed.setText("abc"));
+		int iLine = fixed.getLineHeight();
+		fixed.layout(0, 0, 100, iLine * 3);
+		assertEquals(5, fixed.setText("ab\ncd"));
+		int n3 = fixed.setText(sLong);
+		fixed.layout(0, 0, 100, iLine * 6);
+		int n6 = fixed.setText(sLong);
+		assertTrue(n3 + " " + n6, n3 > 0 && n3 % 3 == 0 && n6 == 2 * n3);
+
+		// A wrap_content TextView of a compiled layout, as inflation would pass it
+		XmlResourceParser xml = act.getResources().getLayout(R.layout.activity_about);
+		while (!(xml.next() == XmlPullParser.START_TAG && xml.getName().equals("TextView"))) { }
+		EnWrapContentTextView wrap = new EnWrapContentTextView(act, xml);
+		wrap.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		wrap.setText("m");
+		wrap.measure(exactly(300), FREE);
+		int h1 = wrap.getMeasuredHeight();
+		wrap.layout(0, 0, 300, h1);
+		wrap.setText(sLong);
+		wrap.measure(exactly(300), FREE);
+		int iPerLine = (300 - wrap.getPaddingLeft() - wrap.getPaddingRight()) / (int) Math.ceil(wrap.getPaint().measureText("m"));
+		int iLines = (200 + iPerLine - 1) / iPerLine;
+		assertEquals(h1 + (iLines - 1) * wrap.getLineHeight(), wrap.getMeasuredHeight());
+		wrap.layout(0, 0, 300, wrap.getMeasuredHeight());
+		assertEquals(iLines, wrap.getShowLineCount());
+
+		ReadView rv = new ReadView(act);
+		rv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		rv.setText(sLong);
+		rv.measure(exactly(100), exactly(iLine * 3));
+		rv.layout(0, 0, 100, iLine * 3);
+		String sShown = rv.getText().toString();
+		assertTrue(sShown, sShown.length() > 0 && sShown.length() < 200);
+		rv.measure(exactly(100), exactly(iLine * 3));
+		rv.layout(0, 0, 100, iLine * 3);
+		assertEquals(sShown, rv.getText().toString());
+	}
+
+	@Test
+	public void dialogsAndPopupsShowReplaceAndClose() {
+		int iWidth = act.getResources().getDisplayMetrics().widthPixels;
+		CustomDialog cd = new CustomDialog();
+		cd.show(act, android.R.layout.simple_list_item_1);
+		Dialog d1 = ShadowDialog.getLatestDialog();
+		assertEquals(iWidth * 9 / 10, d1.getWindow().getAttributes().width);
+		cd.show(act, new TextView(act));
+		assertFalse(d1.isShowing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		cd.dismiss();
+		assertEquals(iWidth * 4 / 5, SelfDialog.create(act, new TextView(act)).getWindow().getAttributes().width);
+
+		List<String> ls = new ArrayList<>();
+		ShowDlgAction sda = new ShowDlgAction(act);
+		sda.showInfoDialogConfirmOrCancel("标题", "确认?", (d, w) -> ls.add("ok"), (d, w) -> ls.add("cancel"));
+		AlertDialog ad = (AlertDialog) ShadowDialog.getLatestDialog();
+		ad.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("cancel"), ls);
+		sda.showAlertDialog("出错了");
+		ad = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(ad.isShowing());
+		sda.showInfoDialog(null, "x");
+		assertFalse(ad.isShowing());
+		assertSame(ad, ShadowDialog.getLatestDialog());
+
+		SplashDialog splash = new SplashDialog() {
+			public void onDismiss() { ls.add("closed"); }
+		};
+		splash.show(act, android.R.layout.simple_list_item_1, 1000);
+		Dialog ds = ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
+		assertTrue(ds.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+		assertFalse(ds.isShowing());
+		splash.show(act, android.R.layout.simple_list_item_1, 1000);
+		splash.cancel();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(Arrays.asList("cancel", "closed"), ls);
+
+		EnPopWindow pop = new EnPopWindow();
+		assertTrue(pop.isDismiss());
+		pop.show(act, new TextView(act), act.findViewById(android.R.id.content));
+		assertFalse(pop.isDismiss());
+		pop.dismiss();
+		assertTrue(pop.isDismiss());
+	}
+
+	@Test
+	public void pagerAdapterAddsAndRemovesPagesAndDotsFollow() {
+		ViewPager pager = new ViewPager(act);
+		ImagePagerAdapter adapter = new ImagePagerAdapter();
+		View[] pages = { new TextView(act), new TextView(act), new TextView(act) };
+		for (View v : pages) adapter.add(v);
+		LinearLayout box = new LinearLayout(act), root = new LinearLayout(act);
+		ViewPageDots dots = new ViewPageDots(android.R.drawable.star_off, android.R.drawable.star_on);
+		dots.init(box, 3, 0);
+		pager.setAdapter(adapter);
+		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			public void onPageSelected(int i) { dots.setSelected(i); }
+		});
+		root.addView(pager, 300, 300);
+		root.addView(box);
+		act.setContentView(root);
+		shadowOf(Looper.getMainLooper()).idle();
+		pager.setCurrentItem(2, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(pager, pages[2].getParent());
+		assertNull(pages[0].getParent());
+		int[] aiRes = new int[3];
+		for (int i = 0; i < 3; i++) aiRes[i] = shadowOf(((ImageView) box.getChildAt(i)).getDrawable()).getCreatedFromResId();
+		assertArrayEquals(new int[] { android.R.drawable.star_off, android.R.drawable.star_off, android.R.drawable.star_on }, aiRes);
+	}
+}
