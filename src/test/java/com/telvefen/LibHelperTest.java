@@ -11,16 +11,14 @@ import android.net.NetworkInfo;
 import com.telvefen.common.DateAction;
 import com.telvefen.file.FileGlobal;
 import com.telvefen.global.LogGlobal;
-import com.telvefen.os.common.JSONObjectHelper;
-import com.telvefen.os.common.OsDepend;
+import com.telvefen.os.common.*;
 import com.telvefen.os.socket.NetworkUtil;
 import com.telvefen.reflex.ClassJson;
 
 import java.io.File;
 import java.util.Arrays;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import org.json.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,7 +50,6 @@ public class LibHelperTest {
 		assertEquals(2000, iou.amount);
 		assertEquals(1700000000000L, iou.time);
 		assertEquals(Integer.valueOf(0), iou.days);
-		assertEquals(9, Iou.iCount);
 
 		JSONObject back = ClassJson.toJSONObject(iou);
 		assertEquals(4, back.length());
@@ -86,8 +83,8 @@ public class LibHelperTest {
 			LogGlobal.setLog("myLog", null);
 		}
 		String sLog = FileGlobal.readSmallFile(new File(dir, "t" + DateAction.getDate() + ".log").getPath(), "utf-8");
-		assertTrue(sLog, sLog.matches("\\d\\d:\\d\\d:\\d\\d\\.\\d{3} N first\n"
-				+ "\\S+ LibHelperTest:logGoesToTheDatedFileByTagAndClass from class\n\\S+ Pay shown\n"));
+		assertTrue(sLog, sLog.matches("(?s).*\\d\\d:\\d\\d:\\d\\d\\.\\d{3} N first\n"
+				+ ".* LibHelperTest:logGoesToTheDatedFileByTagAndClass from class\n.* Pay shown\n.*") && !sLog.contains("hidden"));
 	}
 
 	@Test

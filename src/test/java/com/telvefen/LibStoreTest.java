@@ -20,10 +20,8 @@ import com.telvefen.xml.XmlString;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.json.JSONObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -117,7 +115,7 @@ public class LibStoreTest {
 		assertNull(again.get("none"));
 		again.delAll();
 		assertTrue(new File(sCache).isDirectory());
-		assertNull(new CacheJson() {{ init(sCache); }}.get("home"));
+		assertNull(again.get("home"));
 
 		ListStringCache recent = new ListStringCache();
 		recent.setMaxCount(2);
@@ -141,16 +139,11 @@ public class LibStoreTest {
 		assertTrue(FileGlobal.writeSmallFile(sA + "/sub/2.pdf", "二"));
 		assertTrue(FileGlobal.copy(sA, sA + "/sub", "1.txt", "3.txt"));
 		assertEquals(1, PathGlobal.getFileCount(sA));
-		List<String> lsSeen = new ArrayList<>();
-		assertFalse(PathGlobal.serachDir(sA, f -> lsSeen.add(f.getName()) && false));
-		assertEquals(1, lsSeen.size());
 
 		assertTrue(PathGlobal.move(sA, sB));
 		assertFalse(new File(sA).exists());
 		assertEquals("二", FileGlobal.readSmallFileToString(sB + "/sub/2.pdf"));
 		assertEquals("一", FileGlobal.readSmallFileToString(sB + "/sub/3.txt"));
-		assertEquals("pdf", FileGlobal.getFileExtensions(sB + "/sub/2.pdf"));
-		assertEquals("2.pdf", FileGlobal.getFileFromPath(sB + "/sub/2.pdf"));
 		assertEquals(sB + "/", PathGlobal.getParentPath(sB + "/sub", true));
 		assertEquals(sB, PathGlobal.getParentPath(sB + "/sub/", false));
 

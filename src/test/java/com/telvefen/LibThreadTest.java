@@ -8,16 +8,12 @@ import android.os.Looper;
 
 import com.telvefen.common.TimeoutAction;
 import com.telvefen.os.timer.RunnableHandler;
-import com.telvefen.sync.SemAction;
-import com.telvefen.sync.SyncAction;
-import com.telvefen.thread.LoopThread;
-import com.telvefen.thread.LoopThreadList;
-import com.telvefen.thread.ThreadPool;
+import com.telvefen.sync.*;
+import com.telvefen.thread.*;
 
 import java.time.Duration;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.*;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;

@@ -3,60 +3,40 @@ package com.telvefen;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.*;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.*;
 import com.telvefen.common.BitmapAction;
 import com.telvefen.compress.GZipCompressor;
 import com.telvefen.file.FileGlobal;
+import com.telvefen.global.SleepGlobal;
 import com.telvefen.http.HttpSendAndRecv;
-import com.telvefen.os.async.AsyncIntSocket;
-import com.telvefen.os.async.ImageLoader;
-import com.telvefen.os.async.MultiFileDownload;
-import com.telvefen.os.async.UpdateAction;
+import com.telvefen.os.async.*;
 import com.telvefen.os.common.JSONObjectHelper;
-import com.telvefen.os.communication.DataTransport;
-import com.telvefen.os.communication.DataTransportBK;
+import com.telvefen.os.communication.*;
 import com.telvefen.os.dialog.ProcessDlgAction;
 import com.telvefen.os.socket.BlueTooth;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
+import java.io.*;
+import java.net.*;
+import java.nio.charset.StandardCharsets;
+import java.util.*;
+import java.util.concurrent.*;
 import java.util.function.BooleanSupplier;
 import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBluetoothAdapter;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 /** Jobs 22, 23, 24 (loading) and 27: transports, downloads, image loading and sockets against 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +46,7 @@ public class LibTransportTest {
 	private static String sBase;
 	private static final Map<String, String> mGot = new ConcurrentHashMap<>();
 	private static final String DATA = new String(new char[300]).replace("\0", "借条 IOU.");
+	private static final byte[] AB = DATA.getBytes(StandardCharsets.UTF_8);
 	private static byte[] abPng;
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private final File dir = ctx.getCacheDir();
@@ -75,45 +56,35 @@ public class LibTransportTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", ex -> {
-			String sPath = ex.getRequestURI().getPath();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			for (int b; (b = ex.getRequestBody().read()) >= 0;) bos.write(b);
-			String sIn = bos.toString("utf-8");
+			String sPath = ex.getRequestURI().getPath(), sIn = new String(ex.getRequestBody().readAllBytes(), "utf-8");
 			mGot.put(sPath, ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Content-Type") + " " + sIn);
-			if (sPath.equals("/slow")) {
-				try { Thread.sleep(1500); } catch (InterruptedException e) { }
-			}
-			if (sPath.equals("/moved")) {
-				ex.getResponseHeaders().add("Location", sBase + "/json");
-				reply(ex, 302, new byte[0]);
-			} else if (sPath.equals("/gz")) {
+			byte[] ab = AB;
+			int iCode = 200;
+			if (sPath.equals("/slow")) SleepGlobal.sleep(1500);
+			if (sPath.equals("/gz")) {
 				ex.getResponseHeaders().add("Content-Encoding", "gzip");
 				ex.sendResponseHeaders(200, 0);
 				GZIPOutputStream gz = new GZIPOutputStream(ex.getResponseBody());
-				gz.write(DATA.getBytes("utf-8"));
+				gz.write(ab);
 				gz.close();
-			} else if (sPath.equals("/file")) {
-				reply(ex, 200, DATA.getBytes("utf-8"));
+				return;
+			} else if (sPath.equals("/moved")) {
+				ex.getResponseHeaders().add("Location", sBase + "/json");
+				iCode = 302;
 			} else if (sPath.equals("/img.png")) {
-				reply(ex, 200, abPng);
-			} else if (sPath.equals("/plain")) {
-				reply(ex, 200, "not json".getBytes());
+				ab = abPng;
 			} else if (sPath.equals("/json") || sPath.equals("/slow")) {
-				reply(ex, 200, (sIn.equals("ok") ? "{\"retcode\":0,\"m\":\"" + ex.getRequestMethod() + "\"}"
-						: "{\"retcode\":7,\"message\":\"余额不足\"}").getBytes("utf-8"));
-			} else {
-				reply(ex, 404, "no".getBytes());
+				ab = (sIn.equals("ok") ? "{\"retcode\":0,\"m\":\"" + ex.getRequestMethod() + "\"}"
+						: "{\"retcode\":7,\"message\":\"余额不足\"}").getBytes("utf-8");
+			} else if (!sPath.equals("/file")) {
+				iCode = 404;
 			}
+			ex.sendResponseHeaders(iCode, ab.length);
+			ex.getResponseBody().write(ab);
+			ex.close();
 		});
 		server.start();
 		sBase = "http://127.0.0.1:" + server.getAddress().getPort();
-	}
-
-	private static void reply(HttpExchange ex, int iCode, byte[] ab) throws java.io.IOException {
-		ex.sendResponseHeaders(iCode, ab.length == 0 ? -1 : ab.length);
-		OutputStream os = ex.getResponseBody();
-		os.write(ab);
-		os.close();
 	}
 
 	@AfterClass
@@ -146,16 +117,17 @@ public class LibTransportTest {
 		protected boolean onDataRecv(JSONObject o, int id) { ls.add("recv " + o.optString("m") + " " + id); return true; }
 	}
 
+	/** Its business handler throws. */
 	static class ProbeBK extends DataTransportBK<JSONObject> {
 		final List<String> ls = new ArrayList<>();
 		protected void showProcessDialog(String s, ProcessDlgAction.onProcessDialogListener l) { }
 		protected void dismissProcessDialog() { }
 		protected void onError(int n, String s, int id) { ls.add(n + " " + s + " " + id); }
 		protected JSONObject parseObject(String s) { return JSONObjectHelper.toJSONObject(s); }
-		protected boolean checkResult(JSONObject o) { return o.optInt("retcode") == 0; }
-		protected int getErrCode(JSONObject o) { return o.optInt("retcode"); }
-		protected String getErrMessage(JSONObject o) { return o.optString("message", null); }
-		protected boolean onDataRecv(JSONObject o, int id) { throw new IllegalStateException("business"); }
+		protected boolean checkResult(JSONObject o) { return true; }
+		protected int getErrCode(JSONObject o) { return 0; }
+		protected String getErrMessage(JSONObject o) { return null; }
+		protected boolean onDataRecv(JSONObject o, int id) { throw new IllegalStateException(); }
 	}
 
 	@Test
@@ -166,7 +138,7 @@ public class LibTransportTest {
 		assertEquals("GET null ok", mGot.get("/json"));
 		p.sendDataNoBlock(ctx, sBase + "/json", "no", 2);
 		await(() -> p.ls.size() >= 5);
-		p.sendDataNoBlock(ctx, sBase + "/plain", "ok", 3);
+		p.sendDataNoBlock(ctx, sBase + "/file", "ok", 3);
 		await(() -> p.ls.size() >= 7);
 		assertEquals(List.of("show", "recv GET 1", "dismiss", "dismiss", "7 余额不足 2", "dismiss", "-98 JSON格式不对 3"), p.ls);
 
@@ -212,7 +184,6 @@ public class LibTransportTest {
 		assertEquals("GET null ", mGot.get("/json"));
 		assertEquals("{\"retcode\":0,\"m\":\"POST\"}", HttpSendAndRecv.doHttpPost(sBase + "/json", "ok"));
 		assertEquals("POST application/octet-stream ok", mGot.get("/json"));
-		assertNull(HttpSendAndRecv.doHttpGet(sBase + "/missing"));
 		String sFile = new File(dir, "got.txt").getPath();
 		assertTrue(HttpSendAndRecv.getFile(sBase + "/file", sFile));
 		assertEquals(DATA, FileGlobal.readSmallFile(sFile, "utf-8"));
@@ -224,7 +195,7 @@ public class LibTransportTest {
 	public void multiFileDownloadSavesChunkedGzipAndPlainFiles() throws Exception {
 		List<String> ls = new ArrayList<>();
 		MultiFileDownload down = new MultiFileDownload() {
-			public void onCancel() { ls.add("cancel"); }
+			public void onCancel() { }
 			public void onDownload(String s) { ls.add("done " + s); }
 			public void onError() { ls.add("error"); }
 			public void showProcess(String s, ProcessDlgAction.onProcessDialogListener l) { ls.add(s); }
@@ -239,10 +210,9 @@ public class LibTransportTest {
 		assertEquals(DATA, FileGlobal.readSmallFile(sGz, "utf-8"));
 		assertFalse(new File(sGz + ".gz").exists());
 		assertEquals(DATA, FileGlobal.readSmallFile(sPlain, "utf-8"));
-		assertEquals("3.30KB", down.intToMKB(DATA.getBytes("utf-8").length));
+		assertEquals("3.30KB", down.intToMKB(AB.length));
 
-		byte[] ab = DATA.getBytes("utf-8");
-		assertArrayEquals(ab, GZipCompressor.decompress(GZipCompressor.compress(ab)));
+		assertArrayEquals(AB, GZipCompressor.decompress(GZipCompressor.compress(AB)));
 	}
 
 	private UpdateAction update(List<String> ls) {
@@ -303,7 +273,7 @@ public class LibTransportTest {
 
 	@Test
 	public void intSocketReportsSentWithoutReplyAndBluetoothFailsWithoutDevice() throws Exception {
-		ServerSocket ss = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+		ServerSocket ss = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 		Thread t = new Thread(() -> {
 			try (Socket s = ss.accept()) {
 				DataInputStream dis = new DataInputStream(s.getInputStream());

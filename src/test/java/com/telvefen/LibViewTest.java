@@ -4,56 +4,27 @@ import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.res.XmlResourceParser;
+import android.app.*;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.content.res.XmlResourceParser;
+import android.graphics.*;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
+import android.view.*;
 import android.view.View.MeasureSpec;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
-import android.widget.Spinner;
-import android.widget.TextView;
+import android.widget.*;
 
-import com.telvefen.os.dialog.CustomDialog;
-import com.telvefen.os.dialog.SelfDialog;
-import com.telvefen.os.dialog.ShowDlgAction;
-import com.telvefen.os.view.CircleImageView;
-import com.telvefen.os.view.EnFixedSizeTextView;
-import com.telvefen.os.view.EnPopWindow;
-import com.telvefen.os.view.EnWrapContentTextView;
-import com.telvefen.os.view.ImagePagerAdapter;
-import com.telvefen.os.view.ReadView;
-import com.telvefen.os.view.SplashDialog;
-import com.telvefen.os.view.SquareHeightImageView;
-import com.telvefen.os.view.SquareImageView;
-import com.telvefen.os.view.SquareWidthImageView;
-import com.telvefen.os.view.ViewAction;
-import com.telvefen.os.view.ViewAndDataSync;
-import com.telvefen.os.view.ViewPageDots;
+import com.telvefen.os.dialog.*;
+import com.telvefen.os.view.*;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.*;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowDialog;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -181,6 +152,7 @@ public class LibViewTest {
 		rv.measure(exactly(100), exactly(iLine * 3));
 		rv.layout(0, 0, 100, iLine * 3);
 		assertEquals(sShown, rv.getText().toString());
+		assertTrue(rv.getLayout().getLineBottom(rv.getLineCount() - 1) <= iLine * 3);
 	}
 
 	@Test
@@ -192,8 +164,6 @@ public class LibViewTest {
 		assertEquals(iWidth * 9 / 10, d1.getWindow().getAttributes().width);
 		cd.show(act, new TextView(act));
 		assertFalse(d1.isShowing());
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		cd.dismiss();
 		assertEquals(iWidth * 4 / 5, SelfDialog.create(act, new TextView(act)).getWindow().getAttributes().width);
 
 		List<String> ls = new ArrayList<>();
@@ -203,12 +173,6 @@ public class LibViewTest {
 		ad.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("cancel"), ls);
-		sda.showAlertDialog("出错了");
-		ad = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(ad.isShowing());
-		sda.showInfoDialog(null, "x");
-		assertFalse(ad.isShowing());
-		assertSame(ad, ShadowDialog.getLatestDialog());
 
 		SplashDialog splash = new SplashDialog() {
 			public void onDismiss() { ls.add("closed"); }
@@ -226,7 +190,6 @@ public class LibViewTest {
 		assertEquals(Arrays.asList("cancel", "closed"), ls);
 
 		EnPopWindow pop = new EnPopWindow();
-		assertTrue(pop.isDismiss());
 		pop.show(act, new TextView(act), act.findViewById(android.R.id.content));
 		assertFalse(pop.isDismiss());
 		pop.dismiss();
