@@ -29,7 +29,7 @@ public class LibThreadTest {
 	@Test(timeout = 20000)
 	public void poolWorksTheQueueAndLoopThreadsStopOnDemand() throws Exception {
 		ConcurrentLinkedQueue<Integer> queue = new ConcurrentLinkedQueue<>();
-		AtomicInteger sum = new AtomicInteger(), ended = new AtomicInteger();
+		AtomicInteger sum = new AtomicInteger(), ended = new AtomicInteger(), live = new AtomicInteger(), peak = new AtomicInteger();
 		Set<Thread> workers = ConcurrentHashMap.newKeySet();
 		SyncAction done = new SyncAction();
 		ThreadPool pool = new ThreadPool() {
@@ -38,8 +38,8 @@ public class LibThreadTest {
 				Integer i = queue.poll();
 				if (i != null && sum.addAndGet(i) == 5050) done.release();
 			}
-			protected Object onCreate() { workers.add(Thread.currentThread()); return null; }
-			protected void onDestroy(Object data) { ended.incrementAndGet(); }
+			protected Object onCreate() { workers.add(Thread.currentThread()); peak.accumulateAndGet(live.incrementAndGet(), Math::max); return null; }
+			protected void onDestroy(Object data) { ended.incrementAndGet(); live.decrementAndGet(); }
 		};
 		pool.start(1, 3);
 		for (int i = 1; i <= 100; i++) queue.add(i);
@@ -48,7 +48,7 @@ public class LibThreadTest {
 		pool.startNewThread();
 		assertTrue(done.acquire(5000));
 		assertEquals(5050, sum.get());
-		assertTrue(workers.size() <= 3);
+		assertTrue(peak.get() <= 3);
 		pool.waitToStop();
 		assertEquals(workers.size(), ended.get());
 		for (Thread t : workers) assertFalse(t.isAlive());
