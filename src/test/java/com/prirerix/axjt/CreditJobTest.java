@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.IouServer;
 
 /** Jobs 14, 15 and 17: real-name check, discredit lookup, credit sharing. */
-public class CreditJobTest extends AppTestBase {
+public class CreditJobTest extends IouJobBase {
 	private static String text(Activity act, int iGroup, int id) {
 		return ((TextView) act.findViewById(iGroup).findViewById(id)).getText().toString();
 	}
@@ -39,10 +38,6 @@ public class CreditJobTest extends AppTestBase {
 		return tv == null ? "" : tv.getText().toString();
 	}
 
-	private static void type(Activity act, int iRow, String s) {
-		((EditText) act.findViewById(iRow).findViewById(R.id.et_1)).setText(s);
-	}
-
 	private static void click(Activity act, int id, int iChild) throws Exception {
 		Thread.sleep(150); // OneClickController drops a second tap within 100 ms
 		View v = act.findViewById(id);
@@ -50,7 +45,7 @@ public class CreditJobTest extends AppTestBase {
 	}
 
 	@Test public void authShowsTheServersRefusalThenSavesTheRealName() throws Exception {
-		String[] u = IouSeed.app("13930000011", "");
+		String[] u = use(user("13930000011", ""));
 		AuthActivity act = Robolectric.setupActivity(AuthActivity.class);
 		type(act, R.id.ll_1, "钱十一");
 		type(act, R.id.ll_2, "110105194912310021");
@@ -58,24 +53,24 @@ public class CreditJobTest extends AppTestBase {
 		click(act, R.id.bt_new, -1);
 		waitFor(() -> dialogText().equals("身份证号校验不对"));
 
-		type(act, R.id.ll_2, IouSeed.sIdno);
+		type(act, R.id.ll_2, ID);
 		click(act, R.id.bt_new, -1);
 		waitFor(() -> dialogText().equals("实名认证成功"));
 		Thread.sleep(150);
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
 		assertTrue(act.isFinishing());
 		assertEquals(2, shadowOf(act).getResultCode());
-		JSONObject o = IouSeed.get(u, "/account/getuser", "otherUserId", u[0]);
+		JSONObject o = api(u, "/account/getuser", "otherUserId", u[0]);
 		assertEquals("钱十一", o.getString("nickname"));
-		assertEquals(IouSeed.sIdno, o.getString("idno"));
+		assertEquals(ID, o.getString("idno"));
 	}
 
 	@Test public void discreditsListTheReportedIousOfTheBorrower() throws Exception {
-		String[] c = IouSeed.user("13930000008", "郑八"), d = IouSeed.user("13930000009", "冯九");
-		IouSeed.get(d, "/debit/overdueiou", "iouId", IouSeed.iou(c, d, -30, -3, 150000, false));
-		IouSeed.iou(c, d, -30, -2, 100000, false);
-		IouSeed.get(c, "/debit/overdueiou", "iouId", IouSeed.iou(d, c, -30, -3, 100000, false));
-		IouSeed.app("13930000010", "陈十");
+		String[] c = user("13930000008", "郑八"), d = user("13930000009", "冯九");
+		api(d, "/debit/overdueiou", "iouId", pay(d, iou(c, d, serverDay(-30), serverDay(-3), 150000, 10, 2, false)));
+		pay(d, iou(c, d, serverDay(-30), serverDay(-2), 100000, 10, 2, false));
+		api(c, "/debit/overdueiou", "iouId", pay(c, iou(d, c, serverDay(-30), serverDay(-3), 100000, 10, 2, false)));
+		use(user("13930000010", "陈十"));
 
 		Intent it = new Intent().putExtra("name", "郑八").putExtra("phone", "13930000008");
 		DiscreditsActivity act = Robolectric.buildActivity(DiscreditsActivity.class, it).setup().get();
@@ -88,15 +83,15 @@ public class CreditJobTest extends AppTestBase {
 	}
 
 	@Test public void shareCreditTabsAndWeChatShare() throws Exception {
-		String[] a = IouSeed.app("13930000006", "周六"), b = IouSeed.user("13930000007", "吴七");
+		String[] a = use(user("13930000006", "周六")), b = user("13930000007", "吴七");
 		try {
 			IouServer.setClockOffset(-20 * 86400);
-			IouSeed.iou(a, b, 0, 40, 100000, false);
+			pay(b, iou(a, b, serverDay(0), serverDay(40), 100000, 10, 2, false));
 		} finally {
 			IouServer.setClockOffset(0);
 		}
-		IouSeed.iou(a, b, 0, 30, 200000, false);
-		IouSeed.get(a, "/debit/finishiou", "iouId", IouSeed.iou(b, a, -5, 5, 300000, false));
+		pay(b, iou(a, b, serverDay(0), serverDay(30), 200000, 10, 2, false));
+		api(a, "/debit/finishiou", "iouId", pay(a, iou(b, a, serverDay(-5), serverDay(5), 300000, 10, 2, false)));
 
 		final ShareCreditActivity act = Robolectric.setupActivity(ShareCreditActivity.class);
 		final LinearLayout ll = (LinearLayout) act.findViewById(R.id.ll_list);

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Jobs 11 and 12: the IOU centre's four tabs and the due-soon list. */
-public class DebitListsJobTest extends AppTestBase {
+public class DebitListsJobTest extends IouJobBase {
 	private static String text(ListView lv, int iRow, int id) {
 		View v = lv.getChildAt(iRow);
 		return v == null ? "" : ((TextView) v.findViewById(id)).getText().toString();
@@ -38,11 +38,12 @@ public class DebitListsJobTest extends AppTestBase {
 	}
 
 	@Test public void fourTabsListTheirIousAndTabZeroCountsDown() throws Exception {
-		String[] a = IouSeed.app("13930000001", "王一"), b = IouSeed.user("13930000002", "李二");
-		IouSeed.iou(a, b, 0, 30, 100000, true);
-		String sOn = IouSeed.iou(a, b, -10, 20, 200000, false), sFin = IouSeed.iou(a, b, -10, 20, 300000, false);
-		IouSeed.get(b, "/debit/finishiou", "iouId", sFin);
-		String sOver = IouSeed.iou(a, b, -30, -3, 400000, false);
+		String[] a = use(user("13930000001", "王一")), b = user("13930000002", "李二");
+		iou(a, b, serverDay(0), serverDay(30), 100000, 10, 2, false);
+		String sOn = pay(b, iou(a, b, serverDay(-10), serverDay(20), 200000, 10, 2, false));
+		String sFin = pay(b, iou(a, b, serverDay(-10), serverDay(20), 300000, 10, 2, false));
+		api(b, "/debit/finishiou", "iouId", sFin);
+		String sOver = pay(b, iou(a, b, serverDay(-30), serverDay(-3), 400000, 10, 2, false));
 
 		DebitsActivity act = Robolectric.buildActivity(DebitsActivity.class, new Intent()).setup().get();
 		final ListView lv = (ListView) act.findViewById(R.id.lv_1);
@@ -68,11 +69,11 @@ public class DebitListsJobTest extends AppTestBase {
 	}
 
 	@Test public void dueSoonListsOngoingIousDueWithinSevenDays() throws Exception {
-		String[] a = IouSeed.app("13930000003", "王三"), b = IouSeed.user("13930000004", "李四");
-		String sSoon = IouSeed.iou(a, b, -20, 3, 100000, false);
-		IouSeed.iou(a, b, -20, 20, 100000, false);
-		IouSeed.iou(a, b, -20, -2, 100000, false);
-		IouSeed.iou(a, b, 0, 2, 100000, true);
+		String[] a = use(user("13930000003", "王三")), b = user("13930000004", "李四");
+		String sSoon = pay(b, iou(a, b, serverDay(-20), serverDay(3), 100000, 10, 2, false));
+		pay(b, iou(a, b, serverDay(-20), serverDay(20), 100000, 10, 2, false));
+		pay(b, iou(a, b, serverDay(-20), serverDay(-2), 100000, 10, 2, false));
+		iou(a, b, serverDay(0), serverDay(2), 100000, 10, 2, false);
 
 		WillOverdueDebitsActivity act = Robolectric.setupActivity(WillOverdueDebitsActivity.class);
 		final ListView lv = (ListView) act.findViewById(R.id.lv_1);

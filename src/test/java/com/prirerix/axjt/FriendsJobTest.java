@@ -13,15 +13,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 16: friends are the people who share a confirmed IOU with the user. */
-public class FriendsJobTest extends AppTestBase {
+public class FriendsJobTest extends IouJobBase {
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test public void listsOnlyPeopleWithAConfirmedIou() throws Exception {
-		String[] a = IouSeed.app("13930000012", "林十二"), g = IouSeed.user("13930000013", "高十三");
-		IouSeed.iou(a, g, 0, 30, 100000, false);
-		IouSeed.iou(a, IouSeed.user("13930000014", "何十四"), 0, 30, 100000, true);
+		String[] a = use(user("13930000012", "林十二")), g = user("13930000013", "高十三");
+		pay(g, iou(a, g, serverDay(0), serverDay(30), 100000, 10, 2, false));
+		iou(a, user("13930000014", "何十四"), serverDay(0), serverDay(30), 100000, 10, 2, false);
 
 		FriendsActivity act = Robolectric.setupActivity(FriendsActivity.class);
 		final ListView lv = (ListView) act.findViewById(R.id.lv_1);

@@ -14,69 +14,31 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.prirerix.axjt.global.AppSaveData;
 import com.prirerix.axjt.ui.activity.DebitDetailActivity;
 import com.prirerix.axjt.ui.activity.MainActivity;
 import com.prirerix.axjt.ui.activity.WebActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 
 import stubserver.IouServer;
 
 /** Jobs 3 (Home tab) and 4 (web page from a Home icon/banner); IOUs seeded through the server's endpoints. */
-public class HomeJobTest extends AppTestBase {
-	static final long DAY = 86400;
-
-	/** A GET to the server as the given user {userId, token, phone, name}; answers `data`, fails on a non-zero retcode. */
-	static JSONObject api(String sPath, String[] u, String... kv) throws Exception {
-		StringBuilder sb = new StringBuilder(IouServer.start() + sPath + "?userId=" + u[0] + "&token=" + u[1]);
-		for (int k = 0; k < kv.length; k += 2) sb.append('&').append(kv[k]).append('=').append(URLEncoder.encode(kv[k + 1], "UTF-8"));
-		try (InputStream is = new URL(sb.toString()).openStream()) {
-			JSONObject o = new JSONObject(new String(is.readAllBytes(), "UTF-8"));
-			assertEquals(o.optString("message"), 0, o.optInt("retcode"));
-			return o.optJSONObject("data");
-		}
-	}
-
-	/** A user on the server; with bMe also the app's saved user. */
-	static String[] user(String sPhone, String sName, boolean bMe) {
-		String sIdno = sName.isEmpty() ? "" : "11010519491231002X";
-		if (bMe) return new String[] {"" + loginAs(sPhone, sName, sIdno), AppSaveData.getToken(), sPhone, sName};
-		String[] as = IouServer.seedUser(sPhone, sName, sIdno);
-		return new String[] {as[0], as[1], sPhone, sName};
-	}
-
-	/** An IOU lent by `from` to `to`, no interest; bEffective: `to` pays the fee, so it is in force (status 3). */
-	static String seedIou(long lFen, String[] from, String[] to, long lStart, long lEnd, boolean bEffective) throws Exception {
-		String sId = api("/debit/createiou", from, "amountMoney", "" + lFen, "startTicket", "" + lStart, "endTicket", "" + lEnd,
-				"interestRate", "0", "payType", bEffective ? "2" : "0", "isLend", "1", "purpose", "1",
-				"toName", to[3], "toPhone", to[2]).getString("iouId");
-		if (bEffective) {
-			JSONObject o = api("/lianlian/payjson", to, "iouId", sId);
-			api("/lianlian/notify", to, "no_order", o.getString("no_order"), "result_pay", "SUCCESS", "money_order", o.getString("money_order"));
-		}
-		return sId;
-	}
-
+public class HomeJobTest extends IouJobBase {
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test public void homeShowsCountsListsAndOpensPages() throws Exception {
-		String[] me = user("13910000003", "王三", true), other = user("13910000004", "赵四", false);
-		long now = IouServer.now();
-		String sMine = seedIou(100000, me, other, now, now + 30 * DAY, false);     // I pay: formelist
-		seedIou(100000, other, me, now, now + 30 * DAY, false);                    // they pay: forotherlist
-		seedIou(100000, other, me, now - 10 * DAY, now + 3 * DAY, true);           // working, due soon
-		seedIou(100000, other, me, now - 40 * DAY, now - 10 * DAY, true);          // overdue
-		api("/debit/finishiou", other, "iouId", seedIou(100000, other, me, now, now + 30 * DAY, true));
+		String[] me = use(user("13910000003", "王三")), other = user("13910000004", "赵四");
+		long now = IouServer.now(); // IOUs lent by the first to the second, no interest
+		String sMine = iou(me, other, now, now + 30 * DAY, 100000, 0, 0, true); // I pay: formelist
+		iou(other, me, now, now + 30 * DAY, 100000, 0, 0, true);                // they pay: forotherlist
+		pay(me, iou(other, me, now - 10 * DAY, now + 3 * DAY, 100000, 0, 2, true));   // working, due soon
+		pay(me, iou(other, me, now - 40 * DAY, now - 10 * DAY, 100000, 0, 2, true));  // overdue
+		api(other, "/debit/finishiou", "iouId", pay(me, iou(other, me, now, now + 30 * DAY, 100000, 0, 2, true)));
 
 		MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View home = act.findViewById(R.id.fl_fragment_layout);

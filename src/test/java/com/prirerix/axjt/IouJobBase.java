@@ -28,7 +28,7 @@ import java.util.Scanner;
 import kankan.wheel.widget.WheelView;
 import stubserver.IouServer;
 
-/** Helpers of the IOU job tests: users and IOUs made through the server's own endpoints, taps, wheels. */
+/** Helpers of the app's job tests: users and IOUs made through the server's own endpoints, taps, wheels. */
 public abstract class IouJobBase extends AppTestBase {
 	static final String ID = "11010519491231002X";
 	static final long DAY = 86400;
@@ -39,13 +39,14 @@ public abstract class IouJobBase extends AppTestBase {
 		return new String[] {as[0], as[1], sPhone, sName};
 	}
 
-	/** The app's saved user becomes u */
-	static void use(String[] u) {
+	/** The app's saved user becomes u; answers u */
+	static String[] use(String[] u) {
 		AppSaveData.setUserId(Integer.parseInt(u[0]));
 		AppSaveData.setToken(u[1]);
 		AppSaveData.setPhone(u[2]);
 		AppSaveData.setUserName(u[3]);
 		AppSaveData.setIdNo(ID);
+		return u;
 	}
 
 	/** Calls the server as u; answers the reply's data, after checking retcode 0 */
@@ -63,17 +64,27 @@ public abstract class IouJobBase extends AppTestBase {
 		return DateAction.getDays(System.currentTimeMillis()) * DAY;
 	}
 
-	/** A new 1000-yuan, 12% IOU from borrower a to lender b, dates in days from today: status 0, or 1 for payType 2 */
-	static String iou(String[] a, String[] b, int iStart, int iEnd, int iPayType) throws Exception {
-		return api(a, "/debit/createiou", "amountMoney", 100000, "interestRate", 12, "startTicket", today() + iStart * DAY,
-				"endTicket", today() + iEnd * DAY, "toPhone", b[2], "toName", b[3], "payType", iPayType, "isLend", 0,
-				"purpose", 1, "channel", 3).getString("iouId");
+	/** Seconds of the day iDays from the server's today (UTC+8, after its clock offset) */
+	static long serverDay(int iDays) {
+		return (Math.floorDiv(IouServer.now() + 28800, DAY) + iDays) * DAY;
 	}
 
-	/** u pays the service fee; the pay service's notice reaches the server */
-	static void pay(String[] u, String sIouId) throws Exception {
+	/** A new IOU from a to b of lFen fen at iRate%, a lending if bLend, else borrowing: status 0, or 1 for payType 2 */
+	static String iou(String[] a, String[] b, long lStart, long lEnd, long lFen, int iRate, int iPayType, boolean bLend) throws Exception {
+		return api(a, "/debit/createiou", "amountMoney", lFen, "interestRate", iRate, "startTicket", lStart, "endTicket", lEnd,
+				"toPhone", b[2], "toName", b[3], "payType", iPayType, "isLend", bLend ? 1 : 0, "purpose", 1, "channel", 3).getString("iouId");
+	}
+
+	/** A new 1000-yuan, 12% IOU from borrower a to lender b, dates in days from today: status 0, or 1 for payType 2 */
+	static String iou(String[] a, String[] b, int iStart, int iEnd, int iPayType) throws Exception {
+		return iou(a, b, today() + iStart * DAY, today() + iEnd * DAY, 100000, 12, iPayType, false);
+	}
+
+	/** u pays the service fee; the pay service's notice reaches the server. Answers the IOU's id */
+	static String pay(String[] u, String sIouId) throws Exception {
 		JSONObject o = api(u, "/lianlian/payjson", "iouId", sIouId, "channel", 3);
 		api(u, "/lianlian/notify", "no_order", o.get("no_order"), "money_order", o.get("money_order"), "result_pay", "SUCCESS");
+		return sIouId;
 	}
 
 	/** An IOU that both have signed (status 3) */

@@ -1,8 +1,5 @@
 package com.prirerix.axjt;
 
-import static com.prirerix.axjt.HomeJobTest.DAY;
-import static com.prirerix.axjt.HomeJobTest.seedIou;
-import static com.prirerix.axjt.HomeJobTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,7 +41,7 @@ import java.io.FileOutputStream;
 import stubserver.IouServer;
 
 /** Jobs 13 (Mine tab), 18 (Settings: fingerprint switch, cache), 19 (fingerprint lock), 20 (About). */
-public class MineJobTest extends AppTestBase {
+public class MineJobTest extends IouJobBase {
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -66,10 +63,10 @@ public class MineJobTest extends AppTestBase {
 	}
 
 	@Test public void mineShowsFiguresAndOpensScreens() throws Exception {
-		String[] me = user("13910000005", "欧阳小明", true), other = user("13910000006", "钱六", false);
-		long now = IouServer.now();
-		seedIou(120000, me, other, now, now + 30 * DAY, true);
-		seedIou(50000, other, me, now - 40 * DAY, now - 10 * DAY, true);
+		String[] me = use(user("13910000005", "欧阳小明")), other = user("13910000006", "钱六");
+		long now = IouServer.now(); // lent by the first to the second, no interest, in force
+		pay(other, iou(me, other, now, now + 30 * DAY, 120000, 0, 2, true));
+		pay(me, iou(other, me, now - 40 * DAY, now - 10 * DAY, 50000, 0, 2, true));
 		View mine = mineTab();
 		waitFor(() -> "1200.00".equals(text(mine.findViewById(R.id.tt_1), R.id.tv_1)));
 		assertEquals("500.00", text(mine.findViewById(R.id.tt_2), R.id.tv_1));
@@ -89,7 +86,7 @@ public class MineJobTest extends AppTestBase {
 	}
 
 	@Test public void mineWithoutRealNameAsksForAuth() throws Exception {
-		user("13910000007", "", true);
+		loginAs("13910000007", "", ""); // no real name
 		View mine = mineTab();
 		waitFor(() -> "请先实名认证".equals(text(mine, R.id.iv_phone)));
 		assertEquals("13910000007", text(mine, R.id.iv_name));
@@ -97,7 +94,7 @@ public class MineJobTest extends AppTestBase {
 	}
 
 	@Test public void settingsSwitchFingerAndClearCache() throws Exception {
-		user("13910000008", "孙八", true);
+		use(user("13910000008", "孙八"));
 		String sTmp = AppPath.getTmpPath(RuntimeEnvironment.getApplication());
 		try (FileOutputStream fo = new FileOutputStream(sTmp + "x.png")) {
 			fo.write(new byte[20480]);
@@ -114,7 +111,7 @@ public class MineJobTest extends AppTestBase {
 	}
 
 	@Test public void fingerprintLocksMain() throws Exception {
-		user("13910000009", "周九", true);
+		use(user("13910000009", "周九"));
 		AppSaveData.setFinger(true);
 		FingerprintManager fm = RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class);
 		ShadowFingerprintManager sfm = Shadow.extract(fm);
