@@ -36,9 +36,11 @@ public class ExtendJobTest extends IouJobBase {
 		type(e, R.id.te_repayment, "100");
 		pick(e.findViewById(R.id.ts_enddate), R.id.wheel_year, 1);
 		pick(e.findViewById(R.id.ts_interest_rate), R.id.wheel_year, 6);
-		pick(e.findViewById(R.id.ts_paytype), R.id.wheel_year, 1);
+		tap(e.findViewById(R.id.ts_paytype)); // a cancelled fee wheel leaves the default
+		drag(R.id.wheel_year, 1);
+		press(R.id.btn_cancel);
 		assertEquals("6%", value(e, R.id.ts_interest_rate));
-		assertEquals("对方付款5元", value(e, R.id.ts_paytype));
+		assertEquals("本人付款5元", value(e, R.id.ts_paytype));
 		tap(e.findViewById(R.id.lc_pdf));
 		tap(e.findViewById(R.id.bt_new));
 		press(R.id.bt_dialog_ok);
@@ -51,7 +53,7 @@ public class ExtendJobTest extends IouJobBase {
 		assertEquals(91080, n.getLong("amountMoney")); // 100 yuan pays the 10.80 interest, then 89.20 principal
 		assertEquals(0, n.getLong("lastInterest"));
 		assertEquals(6, n.getInt("interestRate"));
-		assertEquals(1, n.getInt("status")); // the other side pays
+		assertEquals(0, n.getInt("status")); // I pay the fee
 		assertEquals(today() + 3 * DAY, n.getLong("startTicket"));
 		long lDays = (n.getLong("endTicket") - n.getLong("startTicket")) / DAY;
 		long lInterest = (lDays * 6 * 91080 / 365 / 100 + 5) / 10 * 10;
@@ -62,8 +64,8 @@ public class ExtendJobTest extends IouJobBase {
 		waitFor(() -> text(d, R.id.tv_iouId).equals("编号: " + sNew));
 		assertEquals("910.80", ((TextView) d.findViewById(R.id.tt_amount).findViewById(R.id.tv_1)).getText().toString());
 		assertTrue(text(d, R.id.tv_startDate).startsWith("原还款日:"));
-		assertEquals("待TA支付", text(d, R.id.tv_waiting));
-		assertEquals("撤回展期|-|-", buttons(d));
+		assertEquals("待我支付", text(d, R.id.tv_waiting));
+		assertEquals("撤回展期|支付服务费、确认借条|-", buttons(d));
 		ViewGroup ll = (ViewGroup) d.findViewById(R.id.ll_list); // history rows, each opening its dialog
 		assertEquals(2, ll.getChildCount());
 		String[][] asRow = {{"1000.00", "进行中", "借款内容"}, {"910.80", "待TA支付", "展期内容"}};
@@ -73,6 +75,8 @@ public class ExtendJobTest extends IouJobBase {
 			assertEquals(asRow[i][1], ((TextView) row.findViewById(R.id.tv_3)).getText().toString());
 			tap(row);
 			assertEquals(asRow[i][2], ((TextView) dialog().findViewById(R.id.tv_title)).getText().toString());
+			assertEquals(text(d, R.id.tv_createDate), "生成日期:" // both records were made today
+					+ ((TextView) dialog().findViewById(R.id.tt_createDate).findViewById(R.id.tv_2)).getText());
 		}
 	}
 }

@@ -54,10 +54,12 @@ public class NewIOUJobTest extends IouJobBase {
 		pick(act.findViewById(R.id.ts_enddate), R.id.wheel_year, 1); // a year on
 		pick(act.findViewById(R.id.ts_interest_rate), R.id.wheel_year, 12);
 		pick(act.findViewById(R.id.ts_purpose), R.id.wheel_year, 1);
-		pick(act.findViewById(R.id.ts_paytype), R.id.wheel_year, 2);
+		tap(act.findViewById(R.id.ts_paytype)); // a cancelled fee wheel leaves the default
+		drag(R.id.wheel_year, 2);
+		press(R.id.btn_cancel);
 		assertEquals("12%", value(act, R.id.ts_interest_rate));
 		assertEquals("消费", value(act, R.id.ts_purpose));
-		assertEquals("对方付款10元", value(act, R.id.ts_paytype));
+		assertEquals("本人付款10元", value(act, R.id.ts_paytype));
 		long lDays = Long.parseLong(text(act, R.id.tv_days).replace("天", ""));
 		long lInterest = (lDays * 12 * 100000 / 365 / 100 + 5) / 10 * 10;
 		assertTrue(lDays >= 365);
@@ -78,14 +80,15 @@ public class NewIOUJobTest extends IouJobBase {
 		assertEquals(a[0], o.getString("borrowUserId"));
 		assertEquals(12, o.getInt("interestRate"));
 		assertEquals(1, o.getInt("purpose"));
-		assertEquals(1, o.getInt("status")); // the other side pays the fee
+		assertEquals(0, o.getInt("payType"));
+		assertEquals(0, o.getInt("status")); // I pay the fee
 		assertEquals(lDays * DAY, o.getLong("endTicket") - o.getLong("startTicket"));
 
 		DebitDetailActivity d = detail(sId);
 		assertEquals("编号: " + sId, text(d, R.id.tv_iouId));
 		assertEquals("1000.00", ((TextView) d.findViewById(R.id.tt_amount).findViewById(R.id.tv_1)).getText().toString());
 		assertEquals("李四", ((TextView) d.findViewById(R.id.tt_1).findViewById(R.id.tv_1)).getText().toString());
-		assertEquals("待TA支付", text(d, R.id.tv_waiting));
+		assertEquals("待我支付", text(d, R.id.tv_waiting));
 		assertEquals("借款用途：消费", text(d, R.id.tv_purpose));
 	}
 }

@@ -5,8 +5,8 @@ import java.util.ArrayList;
 public class SelectArrayList<E> extends ArrayList<E> {
 
 	/**
-	 * -1 until the first in-range get; after that it is the last index read, not an index the user
-	 * chose.
+	 * -1 until the first in-range get; after that it is the last index read: the default or the
+	 * user's pick, as SpinnerDialog's wheel reads a copy.
 	 */
 	private int iSelect = -1;
 

@@ -113,7 +113,7 @@ public class DebitDetailActivity extends BaseActivity {
 				LinearLayoutContain.setFirstText(vg, R.id.tt_all_interest, "利息");
 				LinearLayoutContain.setSecondText(vg, R.id.tt_all_interest, StringAction.FenToYuan(interest) + "元");
 				LinearLayoutContain.setFirstText(vg, R.id.tt_createDate, "生成日期");
-				LinearLayoutContain.setSecondText(vg, R.id.tt_createDate, iou.getStartDate());
+				LinearLayoutContain.setSecondText(vg, R.id.tt_createDate, iou.getCreateDate());
 			}
 			dialog.show(DebitDetailActivity.this, vg);
 		}

@@ -115,8 +115,8 @@ public class SpinnerDialog extends AlertDialog implements View.OnClickListener,
      */
     private void bindDayAdapter() {
         // lsData comes from the constructor and must be non-null by the time the dialog is first
-        // shown.
-        StringWheelAdapter adapter = new StringWheelAdapter(getContext(), lsData);
+        // shown. The wheel draws from a copy, so its reads leave a SelectArrayList's selection alone.
+        StringWheelAdapter adapter = new StringWheelAdapter(getContext(), new ArrayList<String>(lsData));
         wheel_year.setViewAdapter(adapter);
         wheel_year.setCurrentItem(0);
     }
