@@ -91,7 +91,9 @@ public class LibHelperTest {
 	public void osHelpersCompareVersionsAndReadNetworkState() {
 		assertTrue(OsDepend.compareApkVersion("1.10", "1.9") > 0);
 		assertTrue(OsDepend.compareApkVersion("1.2", "2.0") < 0);
-		assertEquals(0, OsDepend.compareApkVersion("1.2", "1.2.5"));
+		assertTrue(OsDepend.compareApkVersion("1.2", "1.2.5") < 0);
+		assertTrue(OsDepend.compareApkVersion("1.2.5", "1.2") > 0);
+		assertEquals(0, OsDepend.compareApkVersion("1.2.0", "1.2"));
 		assertEquals(-1, OsDepend.compareApkVersion(null, "1.0"));
 		assertEquals(1, OsDepend.compareApkVersion("1.0", null));
 

@@ -63,6 +63,11 @@ public class LibNetTest {
 			mGot.put(ex.getRequestMethod(), body(ex));
 			reply(ex, 200, "你好 " + ex.getRequestURI().getQuery());
 		});
+		server.createContext("/chunked", ex -> {
+			ex.sendResponseHeaders(200, 0); // no length: Transfer-Encoding chunked
+			ex.getResponseBody().write("分片 ok".getBytes("utf-8"));
+			ex.close();
+		});
 		server.createContext("/upload", ex -> {
 			mGot.put("upload", body(ex));
 			mGot.put("uploadType", ex.getRequestHeaders().getFirst("Content-Type"));
@@ -115,7 +120,8 @@ public class LibNetTest {
 		assertTrue(sReq, sReq.contains("<Add xmlns=\"http://t.org/\"><a>2</a><b>3</b></Add>"));
 		assertTrue(mGot.get("soapType").startsWith("text/xml"));
 
-		// A fault (HTTP 500) reaches the listener as status 1 with an empty result.
+		// After a cancel the manager takes new requests; a fault (HTTP 500) reaches the listener as status 1.
+		manager.cancelAsyncTask();
 		manager.startAsyncTask(sBase + "/soap", "http://t.org/", "Add", SoapEnvelope.VER11, true,
 				null, (iStatus, sResult, sMethod, obj) -> mResult.put("fault", iStatus + "|" + sResult), null);
 		assertEquals("1|", await("fault"));
@@ -158,6 +164,7 @@ public class LibNetTest {
 		assertEquals("4|你好 p=1|3", await("post"));
 		assertEquals("<x/>", mGot.get("POST"));
 		assertEquals("你好 q=2", HttpSendAndRecv.HttpGet(sBase + "/echo?q=2"));
+		assertEquals("分片 ok", HttpSendAndRecv.HttpGet(sBase + "/chunked"));
 	}
 
 	@Test

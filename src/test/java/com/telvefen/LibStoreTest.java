@@ -119,13 +119,19 @@ public class LibStoreTest {
 
 		ListStringCache recent = new ListStringCache();
 		recent.setMaxCount(2);
-		for (String s : new String[] { "a", "b", "a", "c", "d" }) recent.addHead(s);
+		String sLong = new String(new char[86]).replace("\0", "借"); // 258 UTF-8 bytes
+		for (String s : new String[] { "a", "b", "a", sLong, "d" }) recent.addHead(s);
 		String sList = new File(dir, "recent").getPath();
 		recent.saveToFile(sList);
 		ListStringCache loaded = new ListStringCache();
 		loaded.loadFromFile(sList);
 		assertEquals(2, loaded.size());
-		assertEquals(Arrays.asList("d", "c"), Arrays.asList(loaded.get(0), loaded.get(1)));
+		assertEquals(Arrays.asList("d", sLong), Arrays.asList(loaded.get(0), loaded.get(1)));
+		loaded.delete("d");
+		loaded.delete(sLong);
+		loaded.saveToFile(sList); // the emptied list is saved too
+		recent.loadFromFile(sList);
+		assertEquals(0, recent.size());
 
 		String sText = "<a href='x'>&lt;\"";
 		assertEquals(sText, XmlString.unescapeSqlXml(XmlString.escapeXml(sText)));

@@ -202,7 +202,7 @@ public class LibTransportTest {
 			public void dismissProcess() { ls.add("dismiss"); }
 			public void setProcess(String s) { if (!ls.contains("progress")) ls.add("progress"); }
 		};
-		String sGz = new File(dir, "d/a.txt").getPath(), sPlain = new File(dir, "d/b.txt").getPath();
+		String sGz = new File(dir, "g.gz.dir/a.txt").getPath(), sPlain = new File(dir, "d/b.txt").getPath();
 		down.addDownload(sBase + "/gz", sGz);
 		down.startDownload(sBase + "/file", sPlain);
 		await(() -> ls.contains("dismiss"));

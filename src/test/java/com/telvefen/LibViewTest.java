@@ -58,6 +58,7 @@ public class LibViewTest {
 		EditText et = new EditText(act);
 		row(root, 101, et, R.id.et_1);
 		RadioGroup rg = new RadioGroup(act);
+		rg.addView(new View(act)); // a divider: indexes count RadioButtons only
 		for (int i = 0; i < 3; i++) rg.addView(new RadioButton(act));
 		row(root, 102, rg, R.id.rg_1);
 		Spinner sp = new Spinner(act);
@@ -67,7 +68,7 @@ public class LibViewTest {
 			protected void onCheckError(String s) { lsErr.add(s); }
 		};
 		sync.addTextEdit(101, "金额");
-		sync.addRadioGroup(102, "利率", new ArrayList<>(Arrays.asList("6%", "12%", "24%")));
+		sync.addRadioGroup(102, "利率", new ArrayList<>(Arrays.asList("", "6%", "12%", "24%"))); // labels by child
 		sync.addSpinner(103, "用途", new ArrayList<>(Arrays.asList("a", "b", "c")));
 		assertFalse(sync.checkEdit(101));
 		assertEquals(Arrays.asList("金额:不能为空"), lsErr);
@@ -153,6 +154,31 @@ public class LibViewTest {
 		rv.layout(0, 0, 100, iLine * 3);
 		assertEquals(sShown, rv.getText().toString());
 		assertTrue(rv.getLayout().getLineBottom(rv.getLineCount() - 1) <= iLine * 3);
+	}
+
+	/** The leftmost column with ink when the view draws at 200 x 100 */
+	private int leftInk(TextView tv, int iGravity) {
+		tv.setGravity(iGravity);
+		tv.measure(exactly(200), exactly(100));
+		tv.layout(0, 0, 200, 100);
+		Bitmap bmp = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+		tv.draw(new Canvas(bmp));
+		for (int x = 0; x < 200; x++) for (int y = 0; y < 100; y++) if (bmp.getPixel(x, y) != 0) return x;
+		return -1;
+	}
+
+	@Test
+	public void textViewsAlignByHorizontalGravity() {
+		EnFixedSizeTextView fixed = new EnFixedSizeTextView(act);
+		fixed.layout(0, 0, 200, 100);
+		fixed.setText("mm");
+		EnWrapContentTextView wrap = new EnWrapContentTextView(act);
+		wrap.setText("mm");
+		for (TextView tv : new TextView[] { fixed, wrap }) {
+			int iLeft = leftInk(tv, Gravity.LEFT | Gravity.TOP), iCentre = leftInk(tv, Gravity.CENTER_HORIZONTAL);
+			assertTrue(iLeft + " " + iCentre, iLeft >= 0 && iLeft < 20 && iCentre > 60 && iCentre < 100);
+			assertTrue(leftInk(tv, Gravity.RIGHT | Gravity.CENTER_VERTICAL) > 150);
+		}
 	}
 
 	@Test

@@ -226,10 +226,9 @@ public class GZipCompressor {
 	 */
 	public static void decompress(File file, boolean flag) throws Exception {
 		FileInputStream inputStream = new FileInputStream(file);
-		// replace() strips every ".gz" in the whole path, not only the suffix. For "a.gz.dir/b.gz"
-		// the result is "a.dir/b".
+		// Only the trailing ".gz" (EXT) is stripped: "a.gz.dir/b.gz" gives "a.gz.dir/b".
 		FileOutputStream outputStream = new FileOutputStream(file.getPath()
-				.replace(EXT, ""));
+				.replaceAll("\\.gz$", ""));
 		decompress(inputStream, outputStream);
 		inputStream.close();
 		outputStream.flush();

@@ -66,10 +66,6 @@ public class ListStringCache {
 	}
 
 	public void saveToFile(String sPath) {
-		// An empty list writes nothing, so an earlier saved file keeps its old contents.
-		if (lsData.size() <= 0) {
-			return;
-		}
 		WriteFileAction writeFileAction = new WriteFileAction();
 		if (writeFileAction.open(sPath)) {
 			writeFileAction.writeInt(lsData.size());

@@ -7,7 +7,7 @@ import java.io.DataInputStream;
 import java.io.FileInputStream;
 
 /**
- * 读取文件类，读取 WriteFileAction 写入的整数（4字节大端）和字符串（1字节长度加内容）
+ * 读取文件类，读取 WriteFileAction 写入的整数（4字节大端）和字符串（4字节长度加内容）
  */
 public class ReadFileAction {
 
@@ -35,7 +35,7 @@ public class ReadFileAction {
 	// 读取失败返回 null
 	public String readString() {
 		try {
-			byte[] arrData = new byte[inputStream.readUnsignedByte()];
+			byte[] arrData = new byte[inputStream.readInt()];
 			inputStream.readFully(arrData);
 			return new String(arrData, ConstGlobal.sFileCharset);
 		} catch (Exception e) {

@@ -88,9 +88,7 @@ public class WriteFileAction {
 				arrData = sData.getBytes(ConstGlobal.sFileCharset);
 				iLength = arrData.length;
 			}
-			// write(int) stores only the low 8 bits, so the length is one byte and strings over
-			// 255 encoded bytes are written with a wrong length.
-			outputStream.write(iLength);
+			writeInt(iLength);
 			if (iLength > 0) {
 				outputStream.write(arrData);
 			}

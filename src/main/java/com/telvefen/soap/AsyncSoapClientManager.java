@@ -40,8 +40,7 @@ public class AsyncSoapClientManager {
 	}	
 	
 	/**
-	 * After one cancel with tasks present the list is null, and a later startAsyncTask throws
-	 * NullPointerException; with an empty list it stays usable.
+	 * Cancels every task started so far; the manager stays usable for later requests.
 	 */
 	public void cancelAsyncTask()
 	{
@@ -52,7 +51,6 @@ public class AsyncSoapClientManager {
 				ob.cancelAsyncTask(true);
 			}
 			mSockArray.clear();
-			mSockArray = null;
 		}		
 	}
 }

@@ -191,14 +191,13 @@ public class OsDepend {
             String array2[] = v2.split("\\.");
 
             int nIndex = 0;
-            while (ret == 0 && nIndex < array1.length
-                    && nIndex < array2.length) {
+            while (ret == 0 && (nIndex < array1.length
+                    || nIndex < array2.length)) {
                 // The result is a numeric difference, not just -1/0/1. For example, "1.10" against
                 // "1.9" gives 10 - 9 = 1.
-                ret = StringAction.toNumber(array1[nIndex])
-                        - StringAction.toNumber(array2[nIndex]);
-                // Only the shared prefix of segments is compared, so "1.2" and "1.2.5" compare as
-                // equal.
+                // A missing part counts as 0, so "1.2" < "1.2.5" and "1.2" equals "1.2.0".
+                ret = (nIndex < array1.length ? StringAction.toNumber(array1[nIndex]) : 0)
+                        - (nIndex < array2.length ? StringAction.toNumber(array2[nIndex]) : 0);
                 nIndex++;
             }
         }

@@ -4,6 +4,7 @@ import com.telvefen.common.ByteArrayInputStream;
 import com.telvefen.os.socket.ReadLineBuffer;
 import com.telvefen.string.StringAction;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
@@ -12,6 +13,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
+import org.apache.http.entity.BufferedHttpEntity;
 
 /**
  * <pre>Function:
@@ -123,7 +125,12 @@ public class HttpSendAndRecv {
                     //检测传递参数的方式，有分片方式的需要特殊处理
                     Header eCoding = response.getFirstHeader("Transfer-Encoding");
                     if ( eCoding != null && "chunked".compareToIgnoreCase(eCoding.getValue()) == 0) {
-                        return getChunckedData(response, szEncoding);
+                        // Apache 客户端已去掉分片格式：缓存内容使长度已知，再按正常处理
+                        try {
+                            response.setEntity(new BufferedHttpEntity(response.getEntity()));
+                        } catch (IOException e) {
+                            return null;
+                        }
                     }
                     // 按正常处理
                     return getNormalData(response, szEncoding);

@@ -106,19 +106,19 @@ public class EnFixedSizeTextView extends TextView {
             int iY = getStartY(paint);
             int iX = getPaddingLeft();
 
-            int iDrawGravity = getGravity();
+            int iDrawGravity = getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK;
             WordsAndWidth tempOne;
             for (int i = 0; i < lsWordsAndWidth.size(); i++) {
                 tempOne = lsWordsAndWidth.get(i);
                 // Zero-width entries, such as empty lines from consecutive newlines, are skipped
                 // but still advance iY.
                 if (tempOne != null && tempOne.iWidth > 0) {
-                    // Gravity.RIGHT is tested before CENTER, since RIGHT's bits are contained in
-                    // CENTER's; any other gravity uses the left padding.
-                    if ((iDrawGravity & Gravity.RIGHT) == Gravity.RIGHT) {
+                    // Only the horizontal bits decide: RIGHT, CENTER_HORIZONTAL, else the left
+                    // padding.
+                    if (iDrawGravity == Gravity.RIGHT) {
                         iX = this.getWidth() - tempOne.iWidth - getPaddingRight();
                     } else {
-                        if ((iDrawGravity & Gravity.CENTER) == Gravity.CENTER) {
+                        if (iDrawGravity == Gravity.CENTER_HORIZONTAL) {
                             iX = ((this.getWidth() - tempOne.iWidth - getPaddingLeft() - getPaddingRight()) / 2) + getPaddingLeft();
                         }
                     }

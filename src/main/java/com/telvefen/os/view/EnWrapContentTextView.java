@@ -241,7 +241,7 @@ public class EnWrapContentTextView extends TextView {
         int iControlHeight = this.getHeight();
         int y = this.getStartY(paint);
 
-        int iAlign = this.getGravity();
+        int iAlign = this.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK;
 
         // Lines whose baseline falls at or past the view height are not drawn.
         for (int i = 0; i < iMaxLen && y < iControlHeight; i++, y += (iLineHeight)) {
@@ -251,11 +251,10 @@ public class EnWrapContentTextView extends TextView {
             }
 
             int iLeftPadding = this.getPaddingLeft();
-            // RIGHT is tested before CENTER; CENTER_VERTICAL also satisfies the CENTER bit test
-            // here only if both horizontal and vertical bits are set.
-            if ((iAlign & Gravity.RIGHT) == Gravity.RIGHT) {
+            // Only the horizontal bits decide: RIGHT, CENTER_HORIZONTAL, else the left padding.
+            if (iAlign == Gravity.RIGHT) {
                 iLeftPadding = this.getWidth() - words.iWidth - this.getPaddingRight();
-            } else if ((iAlign & Gravity.CENTER) == Gravity.CENTER) {
+            } else if (iAlign == Gravity.CENTER_HORIZONTAL) {
                 iLeftPadding = this.getPaddingLeft() + (this.getWidth() - words.iWidth - this.getPaddingLeft() - this.getPaddingRight()) / 2;
             }
 

@@ -42,11 +42,13 @@ public class ViewAction {
      */
     public static int getRadioGroupChecked(RadioGroup rgButtons){
         View rgB ;
+        int iRadioIndex = 0;
         for (int i=0;i< rgButtons.getChildCount();i++){
             rgB = rgButtons.getChildAt(i) ;
-            if(rgB instanceof RadioButton && ((RadioButton) rgB).isChecked()){
-                // Index counts all children, including non-RadioButton ones.
-                return i ;
+            if(rgB instanceof RadioButton){
+                // Index counts RadioButton children only, as setRadioButton does.
+                if(((RadioButton) rgB).isChecked()) return iRadioIndex ;
+                iRadioIndex ++ ;
             }
         }
         // Returns 0 when nothing is checked, which matches a checked first child.
