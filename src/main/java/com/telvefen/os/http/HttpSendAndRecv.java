@@ -1,9 +1,5 @@
 package com.telvefen.os.http;
 
-import com.telvefen.common.ByteArrayInputStream;
-import com.telvefen.os.socket.ReadLineBuffer;
-import com.telvefen.string.StringAction;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -22,57 +18,6 @@ import org.apache.http.entity.BufferedHttpEntity;
 
 public class HttpSendAndRecv {
 
-
-    /**
-     * 读取分片数据
-     */
-    static private String getChunckedData(HttpResponse response, String szEncoding) {
-
-        //设定单个分片最大读取的数据 4MB
-        final int RESPONSE_DATA_MAX_LEN = 64 * 64 * 1024;
-
-        StringBuilder sb = null;
-        HttpEntity entity = response.getEntity();
-
-        ByteArrayInputStream os = new ByteArrayInputStream();
-        int nTotalLen = 0;
-        try {
-            InputStream isStream = entity.getContent();
-            ReadLineBuffer buffer = new ReadLineBuffer(isStream);
-            int i = 0;
-            // 最多读取 64 个分片
-            while (true) {
-                int nLen = StringAction.hexToInt(buffer.readLine(szEncoding));
-                if (nLen > 0 && nLen < RESPONSE_DATA_MAX_LEN ) {
-                    byte[] bRead = new byte[nLen];
-                    int nRead = buffer.read(bRead, nLen);
-                    if (nRead > 0) {
-                        os.add(bRead);
-                    }
-                    buffer.readLine(szEncoding);
-                    i += 1;
-                    nTotalLen += nLen;
-                    if (i < 64) {
-                        continue;
-                    }
-                }
-                buffer.close();
-                break;
-            }
-        } catch (Exception e) {
-        }
-
-        if (nTotalLen > 0) {
-            try {
-                sb = new StringBuilder(new String(os.getByte(), 0, nTotalLen, szEncoding));
-            } catch (UnsupportedEncodingException e) {
-                sb = null;
-            }
-        }
-
-        os.close();
-        return (sb != null) ? sb.toString() : null;
-    }
 
     /**
      * 读取普通的数据数据
