@@ -20,8 +20,9 @@ import java.util.function.BiFunction;
 
 /**
  * Stands in for the app's backend server (http://203.0.113.x:8770 in the code, which cannot be had):
- * an HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver) serving every endpoint of
- * /work/shared/api_contract.md section 3 plus /debit/willoverduelist, with the state in IouStore.
+ * an HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver) serving every endpoint that the app's
+ * com.prirerix.axjt classes call (/account, /banner, /debit, /ebao and /lianlian, answered by
+ * IouStore with the state it holds) and the files they fetch (/pdf contracts, /image, /web pages).
  * Parameters come from the query string (GET, percent-decoded without '+' as space) and, for a POST,
  * from a JSON or form body; the token is the `token` parameter next to `userId`.
  * One server per JVM: the first start() (from any class loader, e.g. Robolectric's sandbox) binds an

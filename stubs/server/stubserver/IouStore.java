@@ -25,8 +25,8 @@ import java.util.function.Predicate;
 /**
  * Stands in for the state and the rules of the app's backend (the IOU server the app calls on port
  * 8770, which cannot be had): users, tokens, SMS codes, IOUs with their extension chains, friends,
- * shares, click events, payment orders and vouchers, all in memory. Written from the client's calls
- * (/work/shared/api_contract.md); IouServer carries the HTTP side.
+ * shares, click events, payment orders and vouchers, all in memory. Written from the calls that the
+ * app's com.prirerix.axjt classes make and the fields they read; IouServer carries the HTTP side.
  * Errors: retcode 1 bad parameter / wrong code / not found, 2 forbidden action, 99 wrong token.
  * Status 9 = withdrawn or rejected (canceliou), 10 = expired after 3 days unconfirmed.
  */

@@ -12,7 +12,7 @@ import java.util.TimeZone;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The date encoding the app sends and the JSON-to-IOU mapping (api_contract.md 2.4, 4.6). */
+/** The date encoding the app sends and the JSON-to-IOU mapping. */
 public class RulesTest extends AppTestBase {
 	@Test public void dateTicketIsTheDayAtMidnightUtc() {
 		TimeZone tz = TimeZone.getDefault();
