@@ -67,6 +67,7 @@ public class StartLoginTest extends AppTestBase {
 		((EditText) act.findViewById(R.id.et_1)).setText(sPhone);
 		waitFor(() -> text(act, R.id.tv_is_register).length() > 0);
 		Thread.sleep(150);
+		ShadowToast.reset(); // a second call must not take the first call's toast as its reply
 		act.findViewById(R.id.bt_code).performClick();
 		waitFor(() -> "验证码已经下发".equals(ShadowToast.getTextOfLatestToast()));
 		return act;
