@@ -16,11 +16,13 @@ import android.widget.TextView;
 import com.prirerix.axjt.ui.activity.DebitDetailActivity;
 import com.prirerix.axjt.ui.activity.DebitsActivity;
 import com.prirerix.axjt.ui.activity.WillOverdueDebitsActivity;
+import com.telvefen.os.view.ViewAction;
 
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 /** Jobs 11 and 12: the IOU centre's four tabs and the due-soon list. */
 public class DebitListsJobTest extends IouJobBase {
@@ -66,6 +68,22 @@ public class DebitListsJobTest extends IouJobBase {
 			assertEquals(1, lv.getCount());
 			assertTapOpens(act, lv, asId[k]);
 		}
+	}
+
+	/** A second tab tapped within OneClickController's 100 ms (its clock is the looper's here) is refused whole. */
+	@Config(instrumentedPackages = "com.telvefen.os.common")
+	@Test public void tooQuickSecondTabKeepsTabAndListTogether() throws Exception {
+		String[] a = use(user("13930000005", "王五")), b = user("13930000006", "李六");
+		pay(b, iou(a, b, serverDay(-10), serverDay(20), 200000, 10, 2, false));
+		DebitsActivity act = Robolectric.buildActivity(DebitsActivity.class, new Intent()).setup().get();
+		final ListView lv = (ListView) act.findViewById(R.id.lv_1);
+		RadioGroup rg = (RadioGroup) act.findViewById(R.id.rg_1);
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		rg.getChildAt(1).performClick();
+		rg.getChildAt(2).performClick();
+		waitFor(() -> text(lv, 0, R.id.tv_3).startsWith("距离还款还有"));
+		settle();
+		assertEquals(1, ViewAction.getRadioGroupChecked(rg));
 	}
 
 	@Test public void dueSoonListsOngoingIousDueWithinSevenDays() throws Exception {

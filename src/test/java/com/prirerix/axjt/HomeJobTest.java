@@ -20,6 +20,7 @@ import com.prirerix.axjt.ui.activity.WebActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -40,7 +41,8 @@ public class HomeJobTest extends IouJobBase {
 		pay(me, iou(other, me, now - 40 * DAY, now - 10 * DAY, 100000, 0, 2, true));  // overdue
 		api(other, "/debit/finishiou", "iouId", pay(me, iou(other, me, now, now + 30 * DAY, 100000, 0, 2, true)));
 
-		MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity act = ctl.get();
 		View home = act.findViewById(R.id.fl_fragment_layout);
 		waitFor(() -> "2".equals(text(home.findViewById(R.id.tt_1), R.id.tv_1)));
 		String[] as = {"1", "1", "1"};
@@ -70,6 +72,13 @@ public class HomeJobTest extends IouJobBase {
 		// forotherlist: the one the other side made.
 		((RadioGroup) home.findViewById(R.id.rg_1)).getChildAt(1).performClick();
 		waitFor(() -> text(list, R.id.tv_12).equals("出借人:赵四"));
+		// back on Home, onStart fetches again: the messages are not added twice and the tab keeps its list
+		iou(me, other, now, now + 30 * DAY, 100000, 0, 0, true);
+		ctl.pause().stop().restart().start().resume();
+		waitFor(() -> "3".equals(text(home.findViewById(R.id.tt_1), R.id.tv_1)));
+		settle();
+		assertEquals(3, ((ViewFlipper) home.findViewById(R.id.vf_1)).getChildCount());
+		assertEquals("出借人:赵四", text(list, R.id.tv_12));
 
 		// An icon and a banner: clickevent, then the web page.
 		View[] av = {home.findViewById(R.id.ti_1), ((ViewPager) home.findViewById(R.id.vp_1)).getChildAt(0)};

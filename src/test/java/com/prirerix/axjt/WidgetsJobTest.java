@@ -59,6 +59,14 @@ public class WidgetsJobTest extends AppTestBase {
 		dlg.findViewById(R.id.btn_ok).performClick();
 		assertFalse(dlg.isShowing());
 		assertEquals(Arrays.asList("2021-03-11 11", "2022-03-11 11"), picked);
+		// 31 January, then February: the day goes to February's last, not on into March
+		DateTimeDialog dlg2 = new DateTimeDialog(act, fmt.parse("2021-01-31 10"));
+		dlg2.setOnDatePickListener((d, date) -> picked.add(fmt.format(date)));
+		dlg2.show();
+		shadowOf(Looper.getMainLooper()).idle();
+		dragUp(dlg2, R.id.wheel_month);
+		dlg2.findViewById(R.id.btn_ok).performClick();
+		assertEquals("2021-02-28 10", picked.get(2));
 	}
 
 	@Test public void listDialogShowsItsRowsAndReportsTheTappedOne() {

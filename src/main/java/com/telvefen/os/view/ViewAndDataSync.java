@@ -324,6 +324,7 @@ public class ViewAndDataSync {
 				wfa.writeInt(entry.getKey());
 				wfa.writeString(viewValueToString(entry.getValue()));
 			}
+			wfa.close();
 		}
 	}
 
@@ -343,6 +344,7 @@ public class ViewAndDataSync {
 					stringToViewValue(vt, sValue);
 				}
 			}
+			rfa.close();
 		}
 	}
 

@@ -60,12 +60,19 @@ public class DebitsActivity extends BaseActivity {
     	}
     }
     
+    // 正在显示的标签页
+    private int iShowTab = 0;
     private RadioGroup.OnCheckedChangeListener lsn_change = new RadioGroup.OnCheckedChangeListener() {
         @Override public void onCheckedChanged(RadioGroup group, int checkedId) {
-    		if (!occObj.canClick()) return;
+    		if (!occObj.canClick()) {
+    			// 点击过快时退回正在显示的标签页, 标签与列表保持一致
+    			ViewAction.setRadioButton(group, iShowTab);
+    			return;
+    		}
         	int index = ViewAction.getRadioButtonIndexById(group, checkedId);
         	getDebitlist(index);
         	setSelected(R.id.tab_line, index);
+        	iShowTab = index;
         }}; 
 		
 	@Override protected void onCreate(Bundle savedInstanceState) {

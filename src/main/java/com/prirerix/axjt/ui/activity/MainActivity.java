@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -48,13 +49,18 @@ public class MainActivity extends BaseFragmentActivity {
 			}
 		}
 	};
+	// 正在显示的标签页
+	private int iShowTab = 0;
 	// 点击事件监听
 	private RadioGroup.OnCheckedChangeListener lsn_change = new RadioGroup.OnCheckedChangeListener() {
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			if (occObj.canClick()) {
 				int iIndex = ViewAction.getRadioButtonIndexById(group, checkedId);
 				SwitchFragment(iIndex);
+				iShowTab = iIndex;
 			}
+			// 点击过快时退回正在显示的标签页
+			else ViewAction.setRadioButton(group, iShowTab);
 		}
 	};
 	// 点击
@@ -64,8 +70,12 @@ public class MainActivity extends BaseFragmentActivity {
 		}
 	};
 	
+	// 取消指纹认证
+	private CancellationSignal csFinger = new CancellationSignal();
+
 	@Override
 	protected void onDestroy() {
+		csFinger.cancel();
 		// 图片加载
 		ImageLoader.clear(this);
 		super.onDestroy();
@@ -113,7 +123,7 @@ public class MainActivity extends BaseFragmentActivity {
 							ViewAction.setViewClick(dv, R.id.tv_login, viewClicker);
 							fsd.show(this, dv);
 							// 进行指纹认证
-							manager.authenticate(null, null, 0, new FingerprintManager.AuthenticationCallback() {
+							manager.authenticate(null, csFinger, 0, new FingerprintManager.AuthenticationCallback() {
 								// 当出现错误的时候回调此函数，比如多次尝试都失败了的时候，errString是错误信息
 								public void onAuthenticationError(int errMsgId, CharSequence errString) {
 									super.onAuthenticationError(errMsgId, errString);

@@ -51,7 +51,15 @@ public class NewIOUActivity extends BaseActivity
 		public void onCheckedChanged(RadioGroup group, int checkedId)
 		{
 			if (!occObj.canClick())
+			{
+				// 点击过快时退回原来的选择, 使选中的按钮与isLend一致
+				if (checkedId != -1)
+				{
+					if (isLend < 0) group.clearCheck();
+					else ViewAction.setRadioButton(group, isLend);
+				}
 				return;
+			}
 
 			isLend = ViewAction.getRadioButtonIndexById(group, checkedId);
 			// Index 0 gives the other party the 出借人 label, so this user is the borrower. Any other

@@ -75,17 +75,21 @@ public class ShareCreditActivity extends BaseActivity {
 		}
 	};
 	
+	// 正在显示的角色
+	private int iShowRole = 0;
 	private RadioGroup.OnCheckedChangeListener change_ll_title_tab = new RadioGroup.OnCheckedChangeListener() {
 		
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
-			// canClick throttles rapid taps, so a fast change may skip the reload.
+			// canClick throttles rapid taps; a change it refuses goes back to the role on show.
 			if (occObj.canClick()) {
 				int personstate = ViewAction.getRadioButtonIndexById(group, checkedId);
 				// Labels are reset to zeros for the new role before the request refills them.
 				initView();
 				getcredit();
+				iShowRole = personstate;
 			}
+			else ViewAction.setRadioButton(group, iShowRole);
 		}
 	};
 	
@@ -98,6 +102,8 @@ public class ShareCreditActivity extends BaseActivity {
 				ViewAction.setRadioButton(ll_tab_line, index);
 				getcredit();
 			}
+			// 点击过快时退回下划线所示的标签页
+			else ViewAction.setRadioButton(group, ViewAction.getRadioGroupChecked(ll_tab_line));
 		}
 	};
 	

@@ -119,6 +119,8 @@ public class HomeFragment extends BaseFragment {
 		}
 	};
 	
+	/**正在显示的标签页*/
+	private int iShowTab = 0;
 	/**tab切换*/
 	private RadioGroup.OnCheckedChangeListener lsn_change = new RadioGroup.OnCheckedChangeListener()
 	{
@@ -129,6 +131,12 @@ public class HomeFragment extends BaseFragment {
 				int index = ViewAction.getRadioButtonIndexById(group, checkedId);
 				getDebitlist(index);
 				setSelected(tab_line, index);
+				iShowTab = index;
+			}
+			else
+			{
+				// 点击过快时退回正在显示的标签页, 标签与列表保持一致
+				ViewAction.setRadioButton(group, iShowTab);
 			}
 		}
 	};
@@ -421,6 +429,7 @@ public class HomeFragment extends BaseFragment {
 	        	if (msgList != null)
 	        	{
 	        		ViewFlipper vf = (ViewFlipper)view.findViewById(R.id.vf_1);
+	        		vf.removeAllViews();
 	        		for (int i = 0; i < msgList.length(); i++)
 	        		{
 	        			TextView tv = (TextView)inflater.inflate(R.layout.layout_text, null);
@@ -456,7 +465,7 @@ public class HomeFragment extends BaseFragment {
 		        		}
 		        	}
 
-		        	getDebitlist(0);
+		        	getDebitlist(ViewAction.getRadioGroupChecked((RadioGroup)view.findViewById(R.id.rg_1)));
 		        	return false;
 	        	}
 	        	else

@@ -116,6 +116,8 @@ public class MobileSecurePayer {
 							.unregisterCallback(mCallback);
 					mActivity
 							.getApplicationContext().unbindService(mSecurePayConnection);
+					// 解绑后不会回调onServiceDisconnected, 下次支付重新绑定
+					payService = null;
 					Message msg = new Message();
 					msg.what = myWhat;
 					msg.obj = strRet;

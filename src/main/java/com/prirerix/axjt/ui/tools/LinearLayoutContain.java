@@ -137,6 +137,7 @@ public class LinearLayoutContain
 	public static void setFirstEditHint(View view,int id,String value)
 	{
 		View vv = view.findViewById(id);
+		if( vv == null )return;
 		//得到第一个edit
 		EditText et =  (EditText)vv.findViewById(R.id.et_1);
 		if( et != null )et.setHint(value);
@@ -145,6 +146,7 @@ public class LinearLayoutContain
 	public static void setSecondText(View view,int id,String value)
 	{
 		View vv = view.findViewById(id);
+		if( vv == null )return;
 		//得到第二个text
 		TextView tv = (TextView)vv.findViewById(R.id.tv_2);
 		if( tv != null )tv.setText(value);
@@ -156,6 +158,7 @@ public class LinearLayoutContain
 	public static  String getSecondText(View view,int id)
 	{
 		View vv = view.findViewById(id);
+		if( vv == null )return "";
 		//得到第二个text
 		TextView tv = (TextView)vv.findViewById(R.id.tv_2);
 		if( tv != null )return tv.getText().toString();
@@ -163,6 +166,7 @@ public class LinearLayoutContain
 	}
 	public static void setSecondTextColor(View view,int id,int color) {
 		View vv = view.findViewById(id);
+		if( vv == null )return;
 		//得到第二个text
 		TextView tv = (TextView)vv.findViewById(R.id.tv_2);
 		if( tv != null )tv.setTextColor(color);
@@ -171,6 +175,7 @@ public class LinearLayoutContain
 	public static void setFirstImage(View view,int id,int imgid)
 	{
 		View vv = view.findViewById(id);
+		if( vv == null )return;
 		//得到第第一个image
 		ImageView iv = (ImageView)vv.findViewById(R.id.iv_1);
 		if( iv != null )iv.setImageResource(imgid);
@@ -178,6 +183,7 @@ public class LinearLayoutContain
 	
 	public static boolean getFirstCheck(View view ,int id) {
 		View vv = view.findViewById(id);
+		if( vv == null )return false;
 		//得到第第一个boolean
 		CheckBox cb = (CheckBox)vv.findViewById(R.id.cb_1);
 		if( cb != null )return cb.isChecked();

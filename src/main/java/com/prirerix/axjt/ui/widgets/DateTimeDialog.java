@@ -56,12 +56,14 @@ public class DateTimeDialog extends AlertDialog implements View.OnClickListener,
 	{
 		if( wheel_year == wheel )
 		{
-			calendar.set(Calendar.YEAR, newValue+MIN_YEAR);
+			// add keeps the day inside the new month (29 February goes to the 28th)
+			calendar.add(Calendar.YEAR, newValue+MIN_YEAR - calendar.get(Calendar.YEAR));
 			refreshDayAdapter();
 		}
 		else if( wheel_month == wheel )
 		{
-			calendar.set(Calendar.MONTH, newValue);
+			// add keeps the day inside the new month (31 January to February gives the 28th or 29th)
+			calendar.add(Calendar.MONTH, newValue - calendar.get(Calendar.MONTH));
 			refreshDayAdapter();
 		}
 		else if( wheel_day == wheel )

@@ -346,6 +346,7 @@ public class ViewAndDataSync {
 				wfa.writeInt(vt_id.getKey());
 				wfa.writeString(viewValueToString(vt_id.getValue()));
 			}
+			wfa.close();
 		}
 	}
 	
@@ -376,6 +377,7 @@ public class ViewAndDataSync {
 					stringToViewValue(vt_id, s);
 				}
 			}
+			rfa.close();
 		}
 	}
 }

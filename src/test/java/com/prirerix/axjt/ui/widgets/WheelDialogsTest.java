@@ -68,13 +68,12 @@ public class WheelDialogsTest {
 		});
 		dlg.show();
 		shadowOf(Looper.getMainLooper()).idle();
-		// 31 February rolls on into March; the day wheel keeps its row
+		// February: row 31 is past its end, so the day and the cyclic day wheel go to its last day
 		dragUp(dlg, R.id.wheel_month);
 		pressOk(dlg);
-		// March, then April: row 31 is past April's end, so the cyclic day wheel goes to its last day
-		dragUp(dlg, R.id.wheel_month);
+		// March keeps the 28th
 		dragUp(dlg, R.id.wheel_month);
 		pressOk(dlg);
-		assertEquals(Arrays.asList("2021-03-03", "2021-04-30"), picked);
+		assertEquals(Arrays.asList("2021-02-28", "2021-03-28"), picked);
 	}
 }
