@@ -146,6 +146,11 @@ public class LibStoreTest {
 		assertTrue(FileGlobal.copy(sA, sA + "/sub", "1.txt", "3.txt"));
 		assertEquals(1, PathGlobal.getFileCount(sA));
 
+		// A file that cannot be copied (a folder of its name is in the way) keeps the source and fails the move.
+		assertTrue(PathGlobal.create(sB + "/1.txt"));
+		assertFalse(PathGlobal.move(sA, sB));
+		assertEquals("一", FileGlobal.readSmallFileToString(sA + "/1.txt"));
+		assertTrue(new File(sB + "/1.txt").delete());
 		assertTrue(PathGlobal.move(sA, sB));
 		assertFalse(new File(sA).exists());
 		assertEquals("二", FileGlobal.readSmallFileToString(sB + "/sub/2.pdf"));

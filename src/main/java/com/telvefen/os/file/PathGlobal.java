@@ -175,19 +175,23 @@ public class PathGlobal {
             destDir.mkdir();
 
         if( srcDir.isDirectory() && destDir.isDirectory() ) {
+            boolean bOk = true;
             File[] files = srcDir.listFiles();
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isFile()) {
                     //移动文件
-                    FileGlobal.copy( oldPath, newPath, files[i].getName(), files[i].getName() );
+                    bOk = FileGlobal.copy( oldPath, newPath, files[i].getName(), files[i].getName() ) && bOk;
                 } else if (files[i].isDirectory()) {
                     //移动文件夹
-                    move(PathGlobal.addSeparator(oldPath) + files[i].getName() + File.separator,
-                            PathGlobal.addSeparator(newPath) + files[i].getName() + File.separator);
+                    bOk = move(PathGlobal.addSeparator(oldPath) + files[i].getName() + File.separator,
+                            PathGlobal.addSeparator(newPath) + files[i].getName() + File.separator) && bOk;
                 }
             }
-            PathGlobal.delete( oldPath, true );
-            return true;
+            //有文件没复制成功时保留原始目录
+            if( bOk ) {
+                PathGlobal.delete( oldPath, true );
+            }
+            return bOk;
         }
 
         return false;
