@@ -233,13 +233,32 @@ public class LibTransportTest {
 		update(ls).startUpdate(act, sBase + "/missing", sApk);
 		await(() -> ls.contains("error"));
 		assertNull(shadowOf(act).getNextStartedActivity());
+		// A chunked reply cut off inside a chunk, or before its last chunk, fails: nothing is installed.
+		ServerSocket ss = new ServerSocket(0, 2, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			for (String sCut : new String[] { "10\r\nabc", "3\r\nabc\r\n" }) {
+				try (Socket so = ss.accept()) {
+					so.getInputStream().read(new byte[4096]);
+					so.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n" + sCut).getBytes("utf-8"));
+				} catch (Exception e) {
+				}
+			}
+		}).start();
+		for (int n = 4; n <= 6; n += 2) {
+			update(ls).startUpdate(act, "http://127.0.0.1:" + ss.getLocalPort() + "/cut", sApk);
+			int iWant = n;
+			await(() -> ls.size() >= iWant);
+			assertTrue(new File(sApk).length() <= 3); // no zero padding for the missing bytes
+		}
+		ss.close();
+		assertNull(shadowOf(act).getNextStartedActivity());
 		update(ls).startUpdate(act, sBase + "/file", sApk);
 		await(() -> act.isFinishing());
 		Intent it = shadowOf(act).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, it.getAction());
 		assertEquals("application/vnd.android.package-archive", it.getType());
 		assertEquals(sApk, it.getData().getPath());
-		assertEquals(List.of("dismiss", "error", "dismiss"), ls);
+		assertEquals(List.of("dismiss", "error", "dismiss", "error", "dismiss", "error", "dismiss"), ls);
 	}
 
 	@Test

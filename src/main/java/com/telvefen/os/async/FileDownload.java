@@ -65,6 +65,9 @@ public abstract class FileDownload extends AsyncTask<String, Integer, String>
 			{
 				// 读取chunked块的大小
 				String	strSize	= oAction.readLine("utf-8");
+				// 连接在结束块之前断开：下载失败
+				if (strSize==null)
+					return (false);
 				// A size of 0 is the terminating chunk and ends the body successfully; sizes of 64
 				// MiB or more are treated the same way.
 				int	iSize	= StringAction.hexToInt(strSize);
@@ -76,12 +79,14 @@ public abstract class FileDownload extends AsyncTask<String, Integer, String>
 				int	iRead		= oAction.read(baChunked);
 				if (iRead>0)
 				{
-					// Writes iSize bytes whatever iRead returned once iRead is positive.
-					os.write(baChunked, 0, iSize);
-					iTotal		= iTotal + iSize;
+					os.write(baChunked, 0, iRead);
+					iTotal		= iTotal + iRead;
 
 					this.publishProgress(iTotal);
 				}
+				// read 读到结束或超时仍不满一块：块不完整，下载失败
+				if (iRead<iSize)
+					return (false);
 
 				// 读取chunked块后面的'\r\n'
 				oAction.readLine("utf-8");
@@ -198,7 +203,7 @@ public abstract class FileDownload extends AsyncTask<String, Integer, String>
 						{
 							GZipCompressor.decompress(new File(strSaveFile + ".gz"));
 						}
-						catch (Exception e) { }
+						catch (Exception e) { iRetVal = false; }
 					}
 				}
 
