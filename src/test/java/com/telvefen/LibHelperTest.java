@@ -60,6 +60,11 @@ public class LibHelperTest {
 		JSONArray arr = JSONObjectHelper.toJSONArray("[{\"a\":1,\"b\":\"x\"},{\"a\":2}]");
 		assertEquals(Arrays.asList(Arrays.asList("1", "x"), Arrays.asList("2", "")), JSONObjectHelper.toArrayList(arr, "a,b"));
 		assertEquals("2", JSONObjectHelper.toHashMap(arr, "a,b").get(1).get("a"));
+		// Only null values become "": the word inside a string or a key stays.
+		json = JSONObjectHelper.toJSONObject("{\"note\":\"not null \\\"null\\\"\",\"nullable\":null}");
+		assertEquals("not null \"null\"", json.getString("note"));
+		assertEquals("", json.getString("nullable"));
+		assertEquals("[\"a null\",\"\"]", JSONObjectHelper.toJSONArray("[\"a null\", null]").toString());
 		assertNull(JSONObjectHelper.toJSONObject("{broken"));
 	}
 
@@ -101,6 +106,8 @@ public class LibHelperTest {
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		assertTrue(NetworkUtil.checkNetworkAvailable(ctx));
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		assertEquals("GPRS", NetworkUtil.getNetWorkType(ctx));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null); // a device without Wi-Fi
 		assertEquals("GPRS", NetworkUtil.getNetWorkType(ctx));
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 		assertEquals("WIFI", NetworkUtil.getNetWorkType(ctx));

@@ -163,9 +163,8 @@ public class JSONObjectHelper {
     public static JSONObject toJSONObject(String strjson) {
         JSONObject jsonobjTemp = null;
         try {
-            // Every occurrence of the text null is replaced, including inside string values and
-            // key names, not only JSON null literals.
-            strjson = strjson.replace("null", "\"\"");
+            // Only JSON null literals become "", not the text null inside strings or keys.
+            strjson = replaceNull(strjson);
             jsonobjTemp = new JSONObject(strjson);
         } catch (Exception e) {
             // On a parse failure or a null argument this logs and returns null, so callers must
@@ -184,14 +183,39 @@ public class JSONObjectHelper {
     public static JSONArray toJSONArray(String strjson) {
         JSONArray jsonarrTemp = null;
         try {
-            // Same blanket replacement of null as in toJSONObject, with the same effect on strings
-            // that contain the word.
-            strjson = strjson.replace("null", "\"\"");
+            // Same replacement of null literals as in toJSONObject.
+            strjson = replaceNull(strjson);
             jsonarrTemp = new JSONArray(strjson);
         } catch (Exception e) {
             LogGlobal.logClass(e.getMessage());
         }
         return jsonarrTemp;
+    }
+
+    /**
+     * 把 JSON 文本中的 null 值换成空字符串 ""，引号内的文字不动
+     *
+     * @param strjson
+     * @return
+     */
+    private static String replaceNull(String strjson) {
+        StringBuilder sb = new StringBuilder(strjson.length());
+        boolean bInString = false;
+        for (int i = 0; i < strjson.length(); i++) {
+            char c = strjson.charAt(i);
+            if (bInString && c == '\\' && i + 1 < strjson.length()) {
+                sb.append(c);
+                c = strjson.charAt(++i);
+            } else if (c == '"') {
+                bInString = !bInString;
+            } else if (!bInString && strjson.startsWith("null", i)) {
+                sb.append("\"\"");
+                i += 3;
+                continue;
+            }
+            sb.append(c);
+        }
+        return sb.toString();
     }
 
     /**

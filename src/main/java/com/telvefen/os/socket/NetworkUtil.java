@@ -44,7 +44,7 @@ public class NetworkUtil
 
         NetworkInfo wifi = netState.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Wi-Fi is checked first, so a device connected on both Wi-Fi and mobile reports "WIFI".
-        if (wifi.getState() == NetworkInfo.State.CONNECTED)
+        if (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)
         {
             return "WIFI";
         }
