@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.telvefen.http.HttpFileUpload;
 import com.telvefen.os.async.AsyncTaskSocket;
+import com.telvefen.os.async.ThreadHttpClient;
 import com.telvefen.os.async.ThreadHttpClientManager;
 import com.telvefen.os.http.HttpSendAndRecv;
 import com.telvefen.soap.AsyncSoapClientManager;
@@ -163,6 +164,12 @@ public class LibNetTest {
 				mResult.put("post", iStatus + "|" + s + "|" + iCode), 3);
 		assertEquals("4|你好 p=1|3", await("post"));
 		assertEquals("<x/>", mGot.get("POST"));
+		// isRunning is true while the request is out and false once its reply is handed on.
+		ThreadHttpClient client = new ThreadHttpClient();
+		server.createContext("/busy", ex -> { mResult.put("busy", client.isRunning()); reply(ex, 200, "ok"); });
+		client.startAsyncTask(sBase + "/busy", "", (iStatus, s, iCode) -> mResult.put("done", client.isRunning()), 0);
+		assertEquals(true, await("busy"));
+		assertEquals(false, await("done"));
 		assertEquals("你好 q=2", HttpSendAndRecv.HttpGet(sBase + "/echo?q=2"));
 		assertEquals("分片 ok", HttpSendAndRecv.HttpGet(sBase + "/chunked"));
 	}

@@ -9,12 +9,13 @@ public class ThreadHttpClient extends Thread {
 	private String sXml = null;
 	private DataRecvInterface oLsner = null;
 	private int iRequestCode = 0;
-	private boolean bRunning = false;
+	private volatile boolean bRunning = false;
 	private LockAction la = new LockAction();
 
 	@Override
 	public void run() {
 		String sResult = HttpSendAndRecv.HttpPost(sUrl, sXml);
+		bRunning = false;
 		onPostExecute(sResult);
 	}
 
@@ -48,6 +49,7 @@ public class ThreadHttpClient extends Thread {
 		this.sXml = sXml;
 		this.oLsner = oLsner;
 		this.iRequestCode = iRequestCode;
+		bRunning = true;
 
 		start();
 	}
