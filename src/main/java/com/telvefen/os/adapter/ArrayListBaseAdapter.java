@@ -42,23 +42,23 @@ public abstract class ArrayListBaseAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Trimming runs before the add, so with iMaxItem 3 a list already holding 3 rows grows to 4.
+	 * Trimming runs after the add, so with iMaxItem 3 the list keeps the newest 3 rows.
 	 */
 	public void addItem(ArrayList<String> Rec) {
+		lsData.add(Rec);
 		while (lsData.size() > iMaxItem) {
 			lsData.remove(0);
 		}
-		lsData.add(Rec);
 	}
 
 	/**
 	 * Drops rows from the tail, the end away from where new rows go.
 	 */
 	public void addHead(ArrayList<String> Rec) {
+		lsData.add(0, Rec);
 		while (lsData.size() > iMaxItem) {
 			lsData.remove(lsData.size() - 1);
 		}
-		lsData.add(0, Rec);
 	}
 
 	// Keys are taken from the comma-separated list only on first use

@@ -38,23 +38,23 @@ public abstract class ObjectBaseAdapter<E> extends BaseAdapter {
 	}
 
 	/**
-	 * Null objects are ignored. Trimming happens before the add, from the opposite end.
+	 * Null objects are ignored. Trimming happens after the add, from the opposite end.
 	 */
 	public void addItem(E obj) {
 		if (obj != null) {
+			lsData.add(obj);
 			while (lsData.size() > iMaxItem) {
 				lsData.remove(0);
 			}
-			lsData.add(obj);
 		}
 	}
 
 	public void addHead(E obj) {
 		if (obj != null) {
+			lsData.add(0, obj);
 			while (lsData.size() > iMaxItem) {
 				lsData.remove(lsData.size() - 1);
 			}
-			lsData.add(0, obj);
 		}
 	}
 

@@ -19,8 +19,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class ImageLoader {
 	// run in thread
-	private Activity pAct = null;
-	private int iActId = 0;
+	private volatile Activity pAct = null;
+	private volatile int iActId = 0;
 
 	private ConcurrentLinkedQueue<ImageEx> lsImageExIn = new ConcurrentLinkedQueue<ImageEx>();
 	private ConcurrentLinkedQueue<ImageEx> lsImageExOut = new ConcurrentLinkedQueue<ImageEx>();
@@ -354,7 +354,7 @@ public class ImageLoader {
 				String sNewUrl = response.getHeaderValue("Location");
 				if (sNewUrl != null) {
 					response = HttpSendAndRecv.doHttpGetInner(sNewUrl);
-					if (response != null) {
+					if (response != null && StringAction.toNumber(response.getStatusCode()) == 200) {
 						pData = response.getByteBody();
 					}
 				}

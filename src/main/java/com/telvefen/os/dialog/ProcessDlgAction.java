@@ -80,6 +80,8 @@ public class ProcessDlgAction {
 			}
 		}
 		catch (Exception e) {
+			// 显示失败时不留下未显示的对话框，下次重新创建
+			dlg = null;
 		}
 	}
 	
@@ -95,6 +97,7 @@ public class ProcessDlgAction {
 			}
 		}
 		catch (Exception e) {
+			dlg = null;
 		}		
 	}
 	
