@@ -72,6 +72,7 @@ public class LibViewTest {
 		sync.addSpinner(103, "用途", new ArrayList<>(Arrays.asList("a", "b", "c")));
 		assertFalse(sync.checkEdit(101));
 		assertEquals(Arrays.asList("金额:不能为空"), lsErr);
+		assertEquals(-1, sync.getSelectIndex(102)); // nothing checked is not the first button
 
 		sync.setViewText(101, " 2000 ");
 		sync.setRadioGroup(102, 2);
@@ -101,6 +102,11 @@ public class LibViewTest {
 			else views[i].measure(AT_MOST, exactly(90));
 			assertEquals(90, views[i].getMeasuredWidth());
 			assertEquals(90, views[i].getMeasuredHeight());
+			// at most 500 on the side that sizes it, with no image: still square
+			if (i < 2) views[i].measure(AT_MOST, FREE);
+			else views[i].measure(FREE, AT_MOST);
+			assertEquals(500, views[i].getMeasuredWidth());
+			assertEquals(500, views[i].getMeasuredHeight());
 		}
 		Bitmap src = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
 		src.eraseColor(0xFFFF0000);
@@ -111,6 +117,15 @@ public class LibViewTest {
 		assertEquals(0xFFFF0000, out.getPixel(50, 50));
 		assertEquals(0xFFFF0000, out.getPixel(50, 2));
 		assertEquals(0, out.getPixel(3, 3));
+		// cleared, or never given an image: every later draw paints nothing
+		civ.setImageDrawable(null);
+		CircleImageView empty = new CircleImageView(act);
+		empty.layout(0, 0, 100, 100);
+		for (ImageView iv : new ImageView[] { civ, empty }) for (int i = 0; i < 2; i++) {
+			out.eraseColor(0);
+			iv.draw(new Canvas(out));
+			assertEquals(0, out.getPixel(50, 50));
+		}
 	}
 
 	@Test
@@ -142,6 +157,14 @@ public class LibViewTest {
 		assertEquals(h1 + (iLines - 1) * wrap.getLineHeight(), wrap.getMeasuredHeight());
 		wrap.layout(0, 0, 300, wrap.getMeasuredHeight());
 		assertEquals(iLines, wrap.getShowLineCount());
+		// its first layout in a window, the long text already set, shows every line
+		EnWrapContentTextView first = new EnWrapContentTextView(act, xml);
+		first.setText(sLong);
+		LinearLayout box = new LinearLayout(act);
+		box.addView(first, new LinearLayout.LayoutParams(300, -2));
+		act.setContentView(box);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(wrap.getMeasuredHeight(), first.getHeight());
 
 		ReadView rv = new ReadView(act);
 		rv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
@@ -246,5 +269,15 @@ public class LibViewTest {
 		int[] aiRes = new int[3];
 		for (int i = 0; i < 3; i++) aiRes[i] = shadowOf(((ImageView) box.getChildAt(i)).getDrawable()).getCreatedFromResId();
 		assertArrayEquals(new int[] { android.R.drawable.star_off, android.R.drawable.star_off, android.R.drawable.star_on }, aiRes);
+		// fewer pages after clear: the pager destroys pages 1 and 2 that the list no longer has
+		View one = new TextView(act);
+		adapter.clear();
+		adapter.add(one);
+		adapter.notifyDataSetChanged();
+		pager.setCurrentItem(0, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(pager, one.getParent());
+		assertNull(pages[1].getParent());
+		assertNull(pages[2].getParent());
 	}
 }

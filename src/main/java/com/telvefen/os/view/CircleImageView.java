@@ -93,9 +93,10 @@ public class CircleImageView extends ImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSize = measure(widthMeasureSpec);
         if (widthSize != 0) {
-            // Forces a square view of side widthSize; when the width is 0 the original specs are
-            // kept.
+            // Forces a square view of side widthSize, both specs made EXACTLY so the super call
+            // keeps it; when the width is 0 the original specs are kept.
             this.setMeasuredDimension(widthSize, widthSize);
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY);
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -103,13 +104,14 @@ public class CircleImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        boolean bDraw = true;
+        boolean bDraw = mBitmapShader != null;
         if (bReload) {
             bReload = false;
             Drawable drawable = getDrawable();
-            // If no bitmap can be made on reload, this frame draws nothing; bReload is already
-            // cleared, so later frames draw with the previous shader.
+            // If no bitmap can be made on reload, the previous shader is dropped, so nothing is
+            // drawn until an image that can be drawn is set.
             bDraw = false;
+            mBitmapShader = null;
             if (drawable != null) {
                 Bitmap mBitmap = getBitmapFromDrawable(drawable);
                 if (mBitmap != null) {

@@ -71,7 +71,7 @@ public class EnWrapContentTextView extends TextView {
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
         // Line breaking depends on both text and width, so the line list is rebuilt on every text
-        // change and every layout pass.
+        // change and every measure and layout pass.
         calWordsPerLine();
     }
 
@@ -97,6 +97,8 @@ public class EnWrapContentTextView extends TextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // The lines are broken at the width just measured, so the first measure counts them too.
+        calWordsPerLine();
 
         // Despite its name this holds the height mode; the custom height applies when that mode is
         // UNSPECIFIED, or AT_MOST with the computed height under the limit.
@@ -166,16 +168,16 @@ public class EnWrapContentTextView extends TextView {
      * 计算每一行字符和宽度
      */
     private void calWordsPerLine() {
-        // Before the first layout the width is 0 and no breaking is possible, so the old list is
+        // Before the first measure the width is 0 and no breaking is possible, so the old list is
         // left as it is.
-        if (getWidth() <= 0) {
+        if (getMeasuredWidth() <= 0) {
             return;
         }
         lsWordsAndWidth.clear();
         if (getText().length() > 0) {
             // Available width excludes padding; each character's width is rounded up, so lines
             // break slightly early rather than overflow.
-            int iWidth = getWidth() - this.getPaddingRight() - this.getPaddingLeft();
+            int iWidth = getMeasuredWidth() - this.getPaddingRight() - this.getPaddingLeft();
             String sText = getText().toString();
             int iBegin = 0;
             int iWordWith;

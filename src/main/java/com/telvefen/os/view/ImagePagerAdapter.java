@@ -43,7 +43,8 @@ public class ImagePagerAdapter extends PagerAdapter {
 
 	
 	public void destroyItem(View view, int arg1, Object arg2) {
-		((ViewGroup) view).removeView(pageViews.get(arg1));
+		// The destroyed page is the object itself: after clear and add, arg1 may lie past the list.
+		((ViewGroup) view).removeView((View) arg2);
 	}
 
 	@Override

@@ -28,8 +28,9 @@ public class SquareHeightImageView extends ImageView {
 
         if (iHeightSize != 0) {
             this.setMeasuredDimension(iHeightSize, iHeightSize);
-            // The width spec is rewritten so ImageView's own measuring keeps the square.
+            // Both specs are made EXACTLY so ImageView's own measuring keeps the square.
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(iHeightSize, MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(iHeightSize, MeasureSpec.EXACTLY);
         }
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

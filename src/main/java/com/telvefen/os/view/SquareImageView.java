@@ -27,8 +27,9 @@ public class SquareImageView extends ImageView {
         int iHeightSize = ViewAction.measure(heightMeasureSpec);
         if (iHeightSize != 0) {
             this.setMeasuredDimension(iHeightSize, iHeightSize);
-            // ImageView's onMeasure then sees an exact width equal to the height.
+            // ImageView's onMeasure then sees an exact width and height, both the height's size.
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(iHeightSize, MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(iHeightSize, MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

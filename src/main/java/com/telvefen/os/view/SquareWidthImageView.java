@@ -28,8 +28,9 @@ public class SquareWidthImageView extends ImageView {
 
         if (iWidthSize != 0) {
             this.setMeasuredDimension(iWidthSize, iWidthSize);
-            // The height spec is made EXACTLY so the super call keeps the square instead of sizing
+            // Both specs are made EXACTLY so the super call keeps the square instead of sizing
             // to the image.
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(iWidthSize, MeasureSpec.EXACTLY);
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(iWidthSize, MeasureSpec.EXACTLY);
         }
 

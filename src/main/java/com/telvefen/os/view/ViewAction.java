@@ -51,8 +51,8 @@ public class ViewAction {
                 iRadioIndex ++ ;
             }
         }
-        // Returns 0 when nothing is checked, which matches a checked first child.
-        return 0;
+        // -1 when no RadioButton is checked, as getRadioButtonIndexById returns for no match.
+        return -1;
     }
 
     /**
