@@ -62,7 +62,7 @@ public class EnFixedSizeTextView extends TextView {
                     // below its drawn width.
                     int iOneWidth = (int) Math.ceil(fWidth[0]); // 当前一个字的宽度
                     iTempWidth += iOneWidth; // 累计宽度
-                    if (iTempWidth > iWidth) // 超出了一行单元格的宽度
+                    if (iTempWidth > iWidth && i > iUseLen) // 超出了一行单元格的宽度，行首字符本身超宽时不换行
                     {
                         lsWordsAndWidth.add(new WordsAndWidth(sText.substring(iUseLen, i), iTempWidth - iOneWidth));
                         iLastX = i;

@@ -23,7 +23,8 @@ public class SplashDialog {
      * @param iMilliseconds
      */
     public void show(Context context ,int iLayoutId , int iMilliseconds){
-        // Each call replaces the reference to an earlier dialog without dismissing it.
+        // An earlier dialog and its pending close are cancelled first.
+        this.cancel();
         mSplashDialog = new Dialog(context, android.R.style.Theme_NoTitleBar);
         mSplashDialog.setContentView(iLayoutId);
         mSplashDialog.setCancelable(false);
