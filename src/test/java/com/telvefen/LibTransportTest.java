@@ -215,6 +215,25 @@ public class LibTransportTest {
 		assertArrayEquals(AB, GZipCompressor.decompress(GZipCompressor.compress(AB)));
 	}
 
+	/** A file without ".gz", or one that is no gzip, is refused and kept, not emptied or deleted. */
+	@Test
+	public void gzipFileDecompressKeepsWhatItCannotDecode() throws Exception {
+		File plain = new File(dir, "plain.txt"), bad = new File(dir, "bad.gz");
+		FileGlobal.writeSmallFile(plain.getPath(), DATA);
+		FileGlobal.writeSmallFile(bad.getPath(), DATA);
+		for (File f : new File[] { plain, bad }) {
+			try {
+				GZipCompressor.decompress(f);
+				fail(f.getName());
+			} catch (IOException e) {
+				assertEquals(DATA, FileGlobal.readSmallFile(f.getPath(), "utf-8"));
+			}
+		}
+		GZipCompressor.compress(plain);
+		GZipCompressor.decompress(new File(plain.getPath() + ".gz"));
+		assertEquals(DATA, FileGlobal.readSmallFile(plain.getPath(), "utf-8"));
+	}
+
 	private UpdateAction update(List<String> ls) {
 		return new UpdateAction() {
 			public void onCancel() { }

@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.GZIPInputStream;
@@ -121,13 +122,15 @@ public class GZipCompressor {
 		FileInputStream inputStream = new FileInputStream(file);
 		FileOutputStream outputStream = new FileOutputStream(file.getPath()
 				+ EXT);
-		compress(inputStream, outputStream);
+		boolean bOk = compress(inputStream, outputStream);
 		inputStream.close();
 		outputStream.flush();
 		outputStream.close();
 
-		// The source file is deleted even if the stream compress logged a failure, because that
-		// failure never reaches this method.
+		// A failed compress throws here, so the source file is kept.
+		if (!bOk) {
+			throw new IOException("gzip failed: " + file.getPath());
+		}
 		if (flag) {
 			file.delete();
 		}
@@ -140,9 +143,11 @@ public class GZipCompressor {
 	 *            需要压缩的字节流
 	 * @param outputStream
 	 *            压缩后得到的字节流
+	 * @return 是否压缩成功
 	 */
-	public static void compress(InputStream inputStream,
+	public static boolean compress(InputStream inputStream,
 			OutputStream outputStream) {
+		boolean bOk = false;
 		GZIPOutputStream gzipOutputStream = null;
 		try {
 			gzipOutputStream = new GZIPOutputStream(outputStream);
@@ -162,7 +167,7 @@ public class GZipCompressor {
 			// toByteArray() before close and get truncated data.
 			gzipOutputStream.finish();
 			gzipOutputStream.flush();			
-			
+			bOk = true;
 		} catch (Exception e) {
 			LogGlobal.logClass(e.getMessage());
 		}
@@ -176,6 +181,7 @@ public class GZipCompressor {
 				LogGlobal.logClass(e.getMessage());
 			}
 		}
+		return bOk;
 	}
 
 	/**
@@ -225,16 +231,23 @@ public class GZipCompressor {
 	 * @throws Exception
 	 */
 	public static void decompress(File file, boolean flag) throws Exception {
+		// Only the trailing ".gz" (EXT) is stripped: "a.gz.dir/b.gz" gives "a.gz.dir/b". A path
+		// without it would be its own output, emptied before it is read, so it is refused.
+		if (!file.getPath().endsWith(EXT)) {
+			throw new IOException(file.getPath() + " has no " + EXT + " extension");
+		}
 		FileInputStream inputStream = new FileInputStream(file);
-		// Only the trailing ".gz" (EXT) is stripped: "a.gz.dir/b.gz" gives "a.gz.dir/b".
 		FileOutputStream outputStream = new FileOutputStream(file.getPath()
 				.replaceAll("\\.gz$", ""));
-		decompress(inputStream, outputStream);
+		boolean bOk = decompress(inputStream, outputStream);
 		inputStream.close();
 		outputStream.flush();
 		outputStream.close();
 
-		// As with compress, the source is deleted even when decompression only logged an error.
+		// As with compress, a failed decompress throws here and the source is kept.
+		if (!bOk) {
+			throw new IOException("gunzip failed: " + file.getPath());
+		}
 		if (flag) {
 			file.delete();
 		}
@@ -247,9 +260,11 @@ public class GZipCompressor {
 	 *            需要解压的字节流
 	 * @param outputStream
 	 *            解压后得到的字节流
+	 * @return 是否解压成功
 	 */
-	public static void decompress(InputStream inputStream,
+	public static boolean decompress(InputStream inputStream,
 			OutputStream outputStream) {
+		boolean bOk = false;
 		GZIPInputStream gzipInputStream = null;
 		try {
 			gzipInputStream = new GZIPInputStream(inputStream);
@@ -262,6 +277,7 @@ public class GZipCompressor {
 				}
 				outputStream.write(buffer, 0, iCount);
 			}
+			bOk = true;
 		} catch (Exception e) {
 			LogGlobal.logException(e);
 		}
@@ -275,6 +291,7 @@ public class GZipCompressor {
 				LogGlobal.logException(e);
 			}
 		}
+		return bOk;
 	}
 
 	/**
