@@ -27,6 +27,7 @@ public class GZIPAction {
 			}while(iLen>0);
 			gzin.close();
 		} catch (IOException e) {
+			out = null; // corrupt or cut data: no body rather than part of one
 		}
 		return out;
 	}

@@ -10,11 +10,11 @@ public class GetBodyAction implements HttpBodyInterface{
 		boolean isOK = false;
 				
 		String line = hrFile.getHeaderValue("Transfer-Encoding");
-		// A chunked body goes through ChunkedAction; gzip is only applied on the Content-Length
-		// path.
+		// A chunked body goes through ChunkedAction; either body is gunzipped when it is gzip encoded.
 		if(line!=null && line.compareToIgnoreCase("chunked") == 0){//分块
 			ByteArrayInputStream bodyIntput = ChunkedAction.decode(recvSocket, "utf-8");
-			hrFile.setBodyNoHeader(bodyIntput.getByte());
+			byte[] abBody = bodyIntput.getByte();
+			hrFile.setBodyNoHeader(hrFile.checkHeaderValue("Content-Encoding", "gzip") ? gunzip(abBody) : abBody);
 			bodyIntput.close();
 			isOK = true;
 		}else{

@@ -2,6 +2,7 @@ package com.telvefen.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -64,6 +65,13 @@ public class HttpClientTest {
 			gz.close();
 			reply(ex, bos.toByteArray(), true);
 		});
+		server.createContext("/gzchunked", ex -> {
+			ex.getResponseHeaders().add("Content-Encoding", "gzip");
+			ex.sendResponseHeaders(200, 0);
+			GZIPOutputStream gz = new GZIPOutputStream(ex.getResponseBody());
+			gz.write(BIG.getBytes("UTF-8"));
+			gz.close();
+		});
 		server.start();
 		sBase = "http://127.0.0.1:" + server.getAddress().getPort();
 	}
@@ -96,6 +104,7 @@ public class HttpClientTest {
 
 		assertEquals(BIG, client.execute(new HttpGet(sBase + "/chunked")).getBody());
 		assertEquals(BIG, client.execute(new HttpGet(sBase + "/gzip")).getBody());
+		assertEquals(BIG, client.execute(new HttpGet(sBase + "/gzchunked")).getBody());
 	}
 
 	@Test
@@ -104,6 +113,26 @@ public class HttpClientTest {
 		int iPort = ss.getLocalPort();
 		ss.close();
 		assertNull(new HttpClient().execute(new HttpGet("http://127.0.0.1:" + iPort + "/")));
+	}
+
+	/** An HTTPS server that takes the connection and says nothing for 8 s: the 1 s receive timeout ends the wait. */
+	@Test
+	public void silentHttpsServerTimesOut() throws Exception {
+		try (java.net.ServerSocket ss = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+			Thread t = new Thread(() -> {
+				try (java.net.Socket s = ss.accept()) {
+					Thread.sleep(8000);
+				} catch (Exception e) {
+				}
+			});
+			t.setDaemon(true);
+			t.start();
+			HttpClient client = new HttpClient();
+			client.setTimeOut(1000, 1000);
+			long lStart = System.currentTimeMillis();
+			assertNull(client.execute(new HttpGet("https://127.0.0.1:" + ss.getLocalPort() + "/")));
+			assertTrue(System.currentTimeMillis() - lStart < 5000);
+		}
 	}
 
 	/** The reply reaches the listener on the main thread; a listener may start the next request on the same manager. */

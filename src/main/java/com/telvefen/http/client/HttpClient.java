@@ -7,6 +7,8 @@ import com.telvefen.http.HttpRequest;
 import com.telvefen.http.HttpResponse;
 import com.telvefen.socket.LineSocketAction;
 
+import java.net.InetSocketAddress;
+
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLPeerUnverifiedException;
@@ -25,8 +27,7 @@ public class HttpClient {
 	}
 
 	/**
-	 * Only plain HTTP connections use these values; the SSL path in createSSLSocket does not apply
-	 * them.
+	 * Plain HTTP and SSL connections alike use these values.
 	 */
 	public void setTimeOut(int timeOut, int recvTimeOut) {
 		iConnectTimeOut = timeOut;
@@ -49,9 +50,10 @@ public class HttpClient {
 			SSLContext sslContext = SSLContext
 					.getInstance("SSL");
 			sslContext.init(null, null, null);
-			SSLSocket socket = (SSLSocket) sslContext.getSocketFactory().createSocket(
-					Ip, Port);
+			SSLSocket socket = (SSLSocket) sslContext.getSocketFactory().createSocket();
 			try {
+				socket.connect(new InetSocketAddress(Ip, Port), iConnectTimeOut);
+				socket.setSoTimeout(iRecvTimeOut);
 				// the certificate must also match the requested host
 				socket.startHandshake();
 				// The default verifier is run by hand because a raw SSLSocket does not check the
@@ -63,7 +65,7 @@ public class HttpClient {
 				}
 				sslSocket = socket;
 			} finally {
-				// Closes the socket whenever the handshake or hostname check failed, so no
+				// Closes the socket whenever the connect, handshake or hostname check failed, so no
 				// half-open connection leaks.
 				if (sslSocket == null) {
 					socket.close();
