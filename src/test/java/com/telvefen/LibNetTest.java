@@ -51,6 +51,7 @@ public class LibNetTest {
 			String sReq = body(ex);
 			mGot.put("soap", sReq);
 			mGot.put("soapType", ex.getRequestHeaders().getFirst("Content-Type"));
+			mGot.put("soapAction", String.valueOf(ex.getRequestHeaders().getFirst("SOAPAction")));
 			Matcher m = Pattern.compile("<a>(\\d+)</a><b>(\\d+)</b>").matcher(sReq);
 			boolean bOk = m.find();
 			String sReply = bOk ? "<AddResponse xmlns=\"http://t.org/\"><AddResult>"
@@ -119,6 +120,7 @@ public class LibNetTest {
 		assertTrue(sReq, sReq.matches("(?s).*<(\\w+:)?Envelope [^>]*xmlns(:\\w+)?=\"http://schemas.xmlsoap.org/soap/envelope/\".*"));
 		assertTrue(sReq, sReq.contains("<Add xmlns=\"http://t.org/\"><a>2</a><b>3</b></Add>"));
 		assertTrue(mGot.get("soapType").startsWith("text/xml"));
+		assertEquals("http://t.org/Add", mGot.get("soapAction")); // what a dotNet service routes on
 
 		// After a cancel the manager takes new requests; a fault (HTTP 500) reaches the listener as status 1.
 		manager.cancelAsyncTask();

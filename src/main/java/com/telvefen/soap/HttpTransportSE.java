@@ -26,6 +26,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.transport.ServiceConnection;
 import org.ksoap2.transport.Transport;
@@ -159,7 +160,8 @@ public class HttpTransportSE extends Transport{
 		requestDump = debug ? new String(requestData) : null;
 		responseDump = null;
 
-		 InputStream is = HttpClientNetConnect(mUrl, requestData);
+		 // As in call, an empty quoted string is sent as SOAPAction when no namespace is given.
+		 InputStream is = HttpClientNetConnect(mUrl, requestData, targetNamespace == null ? "\"\"" : targetNamespace);
 			
 		 if(debug)
 		 {
@@ -215,25 +217,27 @@ public class HttpTransportSE extends Transport{
 	}
 	
 	/**
-	 * Returns the body stream only for HTTP 200; timeouts are rethrown, other exceptions are
-	 * printed and yield null.
+	 * Returns the body, read whole, only for HTTP 200; timeouts are rethrown, other exceptions are
+	 * printed and yield null. The client is shut down before returning.
 	 */
-	private InputStream HttpClientNetConnect(String url, byte []data)throws SocketTimeoutException
+	private InputStream HttpClientNetConnect(String url, byte []data, String sSoapAction)throws SocketTimeoutException
 	{
         InputStream inputStream = null;
         HttpPost mPost          = new HttpPost(url);
+        HttpClient client       = getHttpClient();
         try
         {
         	ByteArrayEntity entity = new ByteArrayEntity(data);
         	mPost.setHeader("Content-Type", "text/xml; charset=utf-8");
+        	mPost.setHeader("SOAPAction", sSoapAction);
         	mPost.setEntity(entity);
-        	HttpResponse httpResponse = getHttpClient().execute(mPost); 				
+        	HttpResponse httpResponse = client.execute(mPost); 				
 	        int nResultCode = httpResponse.getStatusLine().getStatusCode();
 	        Log.i("soap http client resutl code :", "" + nResultCode);
 	        
 	        if(nResultCode == HttpStatus.SC_OK)
 	        {
-	        	return httpResponse.getEntity().getContent();
+	        	return new ByteArrayInputStream(EntityUtils.toByteArray(httpResponse.getEntity()));
 	        }	        
         }
         catch (SocketTimeoutException e)
@@ -251,6 +255,10 @@ public class HttpTransportSE extends Transport{
         catch (Exception e)
         {
         	e.printStackTrace();
+        }
+        finally
+        {
+        	client.getConnectionManager().shutdown();
         }
 
         return inputStream;
