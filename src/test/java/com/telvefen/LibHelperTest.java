@@ -56,6 +56,11 @@ public class LibHelperTest {
 		assertEquals(2000, back.getInt("amount"));
 		assertEquals("{\"name\":\"张三\",\"amount\":2000}", ClassJson.toJSONObject(iou, "name,amount").toString());
 		assertFalse(ClassJson.toJSONObjectExpect(iou, new String[] { "time" }).has("time"));
+		// A name that is no public field is skipped; the names after it still count.
+		assertEquals("{\"amount\":2000}", ClassJson.toJSONObject(iou, "none,amount").toString());
+		Iou other = new Iou();
+		ClassJson.toObject(json, other, new String[] { "none", "name" });
+		assertEquals("张三", other.name);
 
 		JSONArray arr = JSONObjectHelper.toJSONArray("[{\"a\":1,\"b\":\"x\"},{\"a\":2}]");
 		assertEquals(Arrays.asList(Arrays.asList("1", "x"), Arrays.asList("2", "")), JSONObjectHelper.toArrayList(arr, "a,b"));

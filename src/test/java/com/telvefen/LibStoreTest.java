@@ -90,6 +90,11 @@ public class LibStoreTest {
 		assertEquals(Arrays.asList(20, 30), db.selectIntOneColumn("select age from person order by age"));
 		assertEquals(Arrays.asList(Arrays.asList("Li", "20"), Arrays.asList("O'Neil", "30")),
 				db.select("select * from person order by age"));
+		insert.clear();
+		insert.addString("name", "Zhao");
+		insert.addField("age"); // no value: SQL NULL, not the text 'null'
+		db.execute(insert.toSql());
+		assertEquals(Arrays.asList("Zhao"), db.selectStringOneColumn("select name from person where age is null"));
 		db.close();
 		assertNull(db.select("select * from person"));
 	}

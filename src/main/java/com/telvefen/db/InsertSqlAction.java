@@ -134,6 +134,11 @@ public class InsertSqlAction {
         	
             sbField.append(oElement.s1);
 
+            if (oElement.s2 == null)
+            {
+                sbValue.append("null");// a field with no value is SQL NULL
+                continue;
+            }
             sbValue.append("'");
             // quotes inside the value are doubled so it stays one SQL literal
             sbValue.append(String.valueOf(oElement.s2).replace("'", "''"));

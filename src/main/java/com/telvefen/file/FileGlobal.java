@@ -158,17 +158,19 @@ public class FileGlobal {
 				if (f.exists() && f.isFile()) {
 					InputStream fInputStream = new FileInputStream(f);
 					if (fInputStream != null) {
-						// The length is cast to int, so a file over 2 GB wraps to a negative or
-						// wrong size and the allocation fails into the catch.
-						int iFileLength = (int) f.length();
-						byte[] arrNewData = new byte[iFileLength];
-						// The data is kept only if one read returns the whole length; a short read
-						// yields null, and an empty file yields an empty array.
-						if (fInputStream.read(arrNewData, 0, iFileLength) == iFileLength) {
-							arrData = arrNewData;
+						try {
+							// The length is cast to int, so a file over 2 GB wraps to a negative or
+							// wrong size and the allocation fails into the catch.
+							int iFileLength = (int) f.length();
+							byte[] arrNewData = new byte[iFileLength];
+							// The data is kept only if one read returns the whole length; a short read
+							// yields null, and an empty file yields an empty array.
+							if (fInputStream.read(arrNewData, 0, iFileLength) == iFileLength) {
+								arrData = arrNewData;
+							}
+						} finally {
+							fInputStream.close();
 						}
-						// The stream is not closed when read throws.
-						fInputStream.close();
 					}
 				}
 			} catch (Exception e) {
@@ -195,8 +197,11 @@ public class FileGlobal {
 				}
 				OutputStream outputStream = new FileOutputStream(f);
 				if (outputStream != null) {
-					outputStream.write(arrData);
-					outputStream.close();
+					try {
+						outputStream.write(arrData);
+					} finally {
+						outputStream.close();
+					}
 					return true;
 				}
 			} catch (Exception e) {

@@ -115,6 +115,17 @@ public class ClassJson {
 	
 	
 	/**
+	 * 取公共字段，没有该字段返回null
+	 */
+	private static Field getField(Class classObject, String name){
+		try {
+			return classObject.getField(name);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+	
+	/**
 	 * 根据字段名称转换成JSON对象
 	 * @param _object
 	 * @param _fieldsNames
@@ -125,7 +136,7 @@ public class ClassJson {
 		JSONObject json = new JSONObject();
 		try{
 			for(String name : _fieldsNames){
-				Field field = classObject.getField(name);
+				Field field = getField(classObject, name);
 				if(field!=null){
 					getFieldToJson(_object, field, json);
 				}
@@ -145,7 +156,7 @@ public class ClassJson {
 		Class classObject = _object.getClass();
 		try{
 			for(String name : _fieldsNames){
-				Field field = classObject.getField(name);
+				Field field = getField(classObject, name);
 				if(field!=null){
 					setField(_object, field, _json);
 				}

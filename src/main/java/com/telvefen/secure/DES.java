@@ -59,7 +59,7 @@ public class DES {
 
 			bytes = cipher.doFinal(s);
 		} catch (Exception e) {
-
+			LogGlobal.log(e.getMessage());
 		}
 		return bytes;
 	}
@@ -131,7 +131,7 @@ public class DES {
 					Base64.NO_WRAP)));
 
 		} catch (Exception e) {
-
+			LogGlobal.log(e.getMessage());
 		}
 		return decryptedData;
 	}
