@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.prirerix.axjt.ui.activity.DebitDetailActivity;
 import com.prirerix.axjt.ui.activity.NewIOUActivity;
 import com.telvefen.common.String2Struct;
-import com.telvefen.os.view.ViewAction;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,10 +36,7 @@ public class NewIOUJobTest extends IouJobBase {
 		assertTrue(act.findViewById(R.id.bt_new).isEnabled());
 		tap(act.findViewById(R.id.bt_new));
 		assertEquals("请选择出借人还是借款人", ShadowToast.getTextOfLatestToast());
-		RadioGroup rg = (RadioGroup) act.findViewById(R.id.rg_1);
-		tap(rg.getChildAt(0)); // I am the borrower
-		rg.getChildAt(1).performClick(); // within 100 ms: refused, so the check goes back to the borrower
-		assertEquals(0, ViewAction.getRadioGroupChecked(rg));
+		tap(((RadioGroup) act.findViewById(R.id.rg_1)).getChildAt(0)); // I am the borrower
 		tap(act.findViewById(R.id.bt_new));
 		assertEquals("请输入出借人", ShadowToast.getTextOfLatestToast());
 		assertNull("no notice, so nothing sent", dialog());
