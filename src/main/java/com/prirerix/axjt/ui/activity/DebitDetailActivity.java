@@ -56,7 +56,7 @@ public class DebitDetailActivity extends BaseActivity {
 			try {
 				JSONObject obj = new JSONObject(strRet);
 				if (StringAction.compareString(obj.optString("ret_code"), "0000") == 0) {
-					getDebitDetai(mainIOU.extId);
+					getDebitDetail(mainIOU.extId);
 					setResult(2);
 				}
 			} catch (Exception e) {
@@ -292,7 +292,7 @@ public class DebitDetailActivity extends BaseActivity {
 		ViewAction.setTextView(vg, R.id.tv_title_2, "通知TA");
 		ViewAction.setViewClick(vg, R.id.tv_title_2, showShareWXNotify);
 		ViewAction.setViewClick(vg, R.id.ll_voucher, showShareWXNotify);
-		getDebitDetai(getIntent().getStringExtra("iouId"));
+		getDebitDetail(getIntent().getStringExtra("iouId"));
 	}
 
 	/**
@@ -300,7 +300,7 @@ public class DebitDetailActivity extends BaseActivity {
 	 * 
 	 * @param iouId
 	 */
-	private void getDebitDetai(String iouId) {
+	private void getDebitDetail(String iouId) {
 		URLBuilder builder = new URLBuilder(AppConst.sBaseUrl + "/debit/getiou");
 		builder.add("userId", String.valueOf(AppSaveData.getUserId()));
 		builder.add("token", AppSaveData.getToken());
@@ -331,9 +331,9 @@ public class DebitDetailActivity extends BaseActivity {
 				LinearLayoutContain.setFirstText(vg, R.id.tt_1, mainIOU.toName);
 				LinearLayoutContain.setSecondText(vg, R.id.tt_1, mainIOU.fromName);
 			}
-			long iLastInterest = mainIOU.getInterest() + mainIOU.lastInterest;
+			long interest = mainIOU.getInterest() + mainIOU.lastInterest;
 			if (mainIOU.status == 3) {
-				iLastInterest = iLastInterest + mainIOU.getOverdueInterest();
+				interest = interest + mainIOU.getOverdueInterest();
 			}
 
 			if (mainIOU.isEffective()) {
@@ -343,9 +343,9 @@ public class DebitDetailActivity extends BaseActivity {
 			LinearLayoutContain.setFirstText(vg, R.id.tt_rate, mainIOU.getInterestRate());
 			LinearLayoutContain.setFirstText(vg, R.id.tt_days, String.valueOf(mainIOU.getDays()));
 			LinearLayoutContain.setFirstText(vg, R.id.tt_all_interest,
-					StringAction.FenToYuan(mainIOU.amountMoney + iLastInterest));
+					StringAction.FenToYuan(mainIOU.amountMoney + interest));
 
-			if (iLastInterest > 0) {
+			if (interest > 0) {
 				ViewAction.setTextView(vg, R.id.tv_interest_detail, mainIOU.showInterestDetail());
 			} else {
 				ViewAction.setVisibility(vg, R.id.tv_interest_detail, View.GONE);
@@ -429,7 +429,7 @@ public class DebitDetailActivity extends BaseActivity {
 		if (nAction == 0) {
 			fillIOUContent(objRet);
 		} else if (nAction == 1) {
-			getDebitDetai(mainIOU.extId);
+			getDebitDetail(mainIOU.extId);
 			setResult(2);
 		} else if (nAction == 2) {
 			JSONObject data = objRet.optJSONObject("data");
@@ -458,7 +458,7 @@ public class DebitDetailActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 2) {
-			getDebitDetai(mainIOU.extId);
+			getDebitDetail(mainIOU.extId);
 			setResult(2);
 		}
 	}
@@ -520,7 +520,7 @@ public class DebitDetailActivity extends BaseActivity {
 	}
 
 	// 确认借条
-	private void confrimButton(LinearLayout ll_buttons, int bt) {
+	private void confirmButton(LinearLayout ll_buttons, int bt) {
 		showButton(ll_buttons, bt);
 		ViewAction.setTextView(ll_buttons, bt, "确认借条");
 		Button bt_to_confirm = (Button) ll_buttons.findViewById(bt);
@@ -531,20 +531,20 @@ public class DebitDetailActivity extends BaseActivity {
 	private void extendIOUButton(LinearLayout ll_buttons, int bt) {
 		showButton(ll_buttons, bt);
 		ViewAction.setTextView(ll_buttons, bt, "展期");
-		Button bt_to_confirm = (Button) ll_buttons.findViewById(bt);
-		bt_to_confirm.setOnClickListener(extendIOU);
+		Button bt_to_extend = (Button) ll_buttons.findViewById(bt);
+		bt_to_extend.setOnClickListener(extendIOU);
 	}
 
 	// 已还款
 	private void finishButton(LinearLayout ll_buttons, int bt, boolean canFinish) {
 		showButton(ll_buttons, bt);
-		Button bt_to_confirm = (Button) ll_buttons.findViewById(bt);
+		Button bt_to_finish = (Button) ll_buttons.findViewById(bt);
 		if (canFinish) {
 			ViewAction.setTextView(ll_buttons, bt, "已还款撕毁借条");
-			bt_to_confirm.setOnClickListener(toFinishIOU);
+			bt_to_finish.setOnClickListener(toFinishIOU);
 		} else {
 			ViewAction.setTextView(ll_buttons, bt, "已还款提醒撕毁");
-			bt_to_confirm.setOnClickListener(toNotifyFinishIOU);
+			bt_to_finish.setOnClickListener(toNotifyFinishIOU);
 		}
 
 	}
@@ -553,8 +553,8 @@ public class DebitDetailActivity extends BaseActivity {
 	private void discreditButton(LinearLayout ll_buttons, int bt) {
 		showButton(ll_buttons, bt);
 		ViewAction.setTextView(ll_buttons, bt, "逾期上平台失信");
-		Button bt_to_confirm = (Button) ll_buttons.findViewById(bt);
-		bt_to_confirm.setOnClickListener(toDiscreditIOU);
+		Button bt_to_discredit = (Button) ll_buttons.findViewById(bt);
+		bt_to_discredit.setOnClickListener(toDiscreditIOU);
 	}
 
 	/**
@@ -594,7 +594,7 @@ public class DebitDetailActivity extends BaseActivity {
 				ViewAction.setVisibility(ll_buttons, R.id.bt_2, View.GONE);
 			} else {
 				// 确认借条
-				confrimButton(ll_buttons, R.id.bt_2);
+				confirmButton(ll_buttons, R.id.bt_2);
 			}
 		}
 
