@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.prirerix.axjt.R;
 import com.prirerix.axjt.entity.IOU;
+import com.prirerix.axjt.global.ActivityAction;
 import com.prirerix.axjt.global.AppConst;
 import com.prirerix.axjt.global.AppSaveData;
 import com.prirerix.axjt.ui.base.BaseActivity;
@@ -57,7 +58,7 @@ public class DebitDetailActivity extends BaseActivity {
 				JSONObject obj = new JSONObject(strRet);
 				if (StringAction.compareString(obj.optString("ret_code"), "0000") == 0) {
 					getDebitDetail(mainIOU.extId);
-					setResult(2);
+					setResult(ActivityAction.Refresh);
 				}
 			} catch (Exception e) {
 			}
@@ -430,7 +431,7 @@ public class DebitDetailActivity extends BaseActivity {
 			fillIOUContent(objRet);
 		} else if (nAction == 1) {
 			getDebitDetail(mainIOU.extId);
-			setResult(2);
+			setResult(ActivityAction.Refresh);
 		} else if (nAction == 2) {
 			JSONObject data = objRet.optJSONObject("data");
 			MobileSecurePayer msp = new MobileSecurePayer();
@@ -457,9 +458,9 @@ public class DebitDetailActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 2) {
+		if (resultCode == ActivityAction.Refresh) {
 			getDebitDetail(mainIOU.extId);
-			setResult(2);
+			setResult(ActivityAction.Refresh);
 		}
 	}
 

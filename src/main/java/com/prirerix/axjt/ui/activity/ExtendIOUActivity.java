@@ -12,6 +12,7 @@ import com.prirerix.axjt.R;
 import com.prirerix.axjt.common.SelectArrayList;
 import com.prirerix.axjt.common.commonTools;
 import com.prirerix.axjt.entity.IOU;
+import com.prirerix.axjt.global.ActivityAction;
 import com.prirerix.axjt.ui.base.BaseActivity;
 import com.prirerix.axjt.ui.widgets.DateDialog;
 import com.prirerix.axjt.ui.widgets.SpinnerDialog;
@@ -293,9 +294,9 @@ public class ExtendIOUActivity extends BaseActivity {
     protected boolean onDataRecv(JSONObject jsonObject, int msgType) {
         JSONObject jjson = jsonObject.optJSONObject("data");
         if(jjson != null) {
-            // Result code 2 tells the caller the extension was created; a reply without "data"
+            // The Refresh result tells the caller the extension was created; a reply without "data"
             // keeps the screen open.
-            setResult(2);
+            setResult(ActivityAction.Refresh);
             finish();
         }
         return true;

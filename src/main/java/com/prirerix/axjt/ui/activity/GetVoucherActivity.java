@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.prirerix.axjt.R;
+import com.prirerix.axjt.global.ActivityAction;
 import com.prirerix.axjt.ui.base.BaseActivity;
 import com.prirerix.axjt.ui.pay.MobileSecurePayer;
 import com.prirerix.axjt.ui.widgets.ViewAndDataSync;
@@ -87,9 +88,9 @@ public class GetVoucherActivity extends BaseActivity {
                 // Only ret_code "0000" counts as success; any other code or a parse failure leaves
                 // the screen open with no message.
                 if (StringAction.compareString(ret_code, "0000") == 0) {
-                    // Result code 2 tells the caller the certificate request succeeded, before the
+                    // The Refresh result tells the caller the certificate request succeeded, before the
                     // dialog closes the screen.
-                    setResult(2);
+                    setResult(ActivityAction.Refresh);
                     showOneButtonDialogAndFinish("提示","凭证申请成功");
                 }
             } catch (Exception e) {

@@ -14,6 +14,7 @@ import com.prirerix.axjt.R;
 import com.prirerix.axjt.common.SelectArrayList;
 import com.prirerix.axjt.common.commonTools;
 import com.prirerix.axjt.entity.IOU;
+import com.prirerix.axjt.global.ActivityType;
 import com.prirerix.axjt.global.AppSaveData;
 import com.prirerix.axjt.ui.base.BaseActivity;
 import com.prirerix.axjt.ui.widgets.DateDialog;
@@ -167,7 +168,7 @@ public class NewIOUActivity extends BaseActivity
 			} else if (vid == R.id.tv_auth)
 			{
 				Intent i = new Intent(NewIOUActivity.this, AuthActivity.class);
-				startActivityForResult(i, 99);
+				startActivityForResult(i, ActivityType.OtherActivity);
 			}
 		}
 	};

@@ -18,6 +18,8 @@ import android.widget.ViewFlipper;
 
 import com.prirerix.axjt.R;
 import com.prirerix.axjt.entity.IOU;
+import com.prirerix.axjt.global.ActivityAction;
+import com.prirerix.axjt.global.ActivityType;
 import com.prirerix.axjt.global.AppConst;
 import com.prirerix.axjt.global.AppSaveData;
 import com.prirerix.axjt.ui.activity.DebitDetailActivity;
@@ -218,7 +220,7 @@ public class HomeFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 99 && resultCode == 2)
+		if (requestCode == ActivityType.OtherActivity && resultCode == ActivityAction.Refresh)
 		{
 			RadioGroup rg_1 = (RadioGroup)getView().findViewById(R.id.rg_1);
 			int index = ViewAction.getRadioGroupChecked(rg_1);

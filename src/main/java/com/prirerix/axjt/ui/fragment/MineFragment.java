@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.prirerix.axjt.R;
+import com.prirerix.axjt.global.ActivityType;
 import com.prirerix.axjt.global.AppConst;
 import com.prirerix.axjt.global.AppSaveData;
 import com.prirerix.axjt.ui.activity.AboutActivity;
@@ -62,7 +63,7 @@ public class MineFragment extends BaseFragment {
 			} else if (id == R.id.ll_head) {
 				if(StringAction.length(AppSaveData.getIdNo())==0){
 					Intent it = new Intent(getActivity(), AuthActivity.class);
-					startActivityForResult(it,99);
+					startActivityForResult(it, ActivityType.OtherActivity);
 				}
 			}
 		}
