@@ -445,7 +445,7 @@ public class DebitDetailActivity extends BaseActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		rh.init(1000);
+		rh.init(AppConst.ciPerSecond);
 		rh.resetStartTicket();
 	}
 

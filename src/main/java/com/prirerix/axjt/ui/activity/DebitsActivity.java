@@ -110,7 +110,7 @@ public class DebitsActivity extends BaseActivity {
     
     @Override public void onStart() {
         super.onStart();
-        rh.init(1000);
+        rh.init(AppConst.ciPerSecond);
         rh.resetStartTicket();
     }
 

@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity {
 			Button bt = (Button) LoginActivity.this.getView().findViewById(R.id.bt_code);
 			bt.setEnabled(false);
 			iCount = 60;
-			startRunnable(1000);
+			startRunnable(AppConst.ciPerSecond);
 		}
 
 		@Override

@@ -279,7 +279,7 @@ public class HomeFragment extends BaseFragment {
 		super.onStart();
 		getHome();
 		
-		rh.init(1000);
+		rh.init(AppConst.ciPerSecond);
 		rh.resetStartTicket();
 	}
 	
