@@ -58,12 +58,12 @@ public class ExtendIOUActivity extends BaseActivity {
             }
             else if(view.getId() == R.id.ts_interest_rate) {
                 SpinnerDialog dlg = new SpinnerDialog(ExtendIOUActivity.this,"请选择利率",lsInterest);
-                dlg.setOnDatePickListener(olpSpinner);
+                dlg.setOnSpinnerPickListener(olpSpinner);
                 dlg.show();
             }
             else if(view.getId() == R.id.ts_paytype) {
                 SpinnerDialog dlg = new SpinnerDialog(ExtendIOUActivity.this,"付款方式",lsPayType);
-                dlg.setOnDatePickListener(olpPaytype);
+                dlg.setOnSpinnerPickListener(olpPaytype);
                 dlg.show();
             }
             else if(view.getId() == R.id.bt_new) {
@@ -101,7 +101,7 @@ public class ExtendIOUActivity extends BaseActivity {
     private SpinnerDialog.OnSpinnerPickListener olpPaytype = new SpinnerDialog.OnSpinnerPickListener() {
 
         @Override
-        public boolean OnDatePicked(int selectIndex) {
+        public boolean OnSpinnerPicked(int selectIndex) {
             vads.setText2(R.id.ts_paytype,lsPayType.get(selectIndex));
             return true;
         }
@@ -112,7 +112,7 @@ public class ExtendIOUActivity extends BaseActivity {
     private SpinnerDialog.OnSpinnerPickListener olpSpinner = new SpinnerDialog.OnSpinnerPickListener() {
 
         @Override
-        public boolean OnDatePicked(int selectIndex) {
+        public boolean OnSpinnerPicked(int selectIndex) {
             // The spinner index doubles as the rate, since lsInterest holds "0%" to "24%" in
             // order; index 5 means 5%.
             vads.setText2(R.id.ts_interest_rate,selectIndex+"%");

@@ -109,17 +109,17 @@ public class NewIOUActivity extends BaseActivity
 			} else if (vid == R.id.ts_interest_rate)
 			{
 				SpinnerDialog pd = new SpinnerDialog(NewIOUActivity.this, "请选择利率", lsInterest);
-				pd.setOnDatePickListener(olpSpinner);
+				pd.setOnSpinnerPickListener(olpSpinner);
 				pd.show();
 			} else if (vid == R.id.ts_purpose)
 			{
 				SpinnerDialog pd = new SpinnerDialog(NewIOUActivity.this, "借款用途", lsPurpose);
-				pd.setOnDatePickListener(olpPurpose);
+				pd.setOnSpinnerPickListener(olpPurpose);
 				pd.show();
 			} else if (vid == R.id.ts_paytype)
 			{
 				SpinnerDialog pd = new SpinnerDialog(NewIOUActivity.this, "付款方式", lsPayType);
-				pd.setOnDatePickListener(olpPaytype);
+				pd.setOnSpinnerPickListener(olpPaytype);
 				pd.show();
 			} else if (vid == R.id.iv_friends)
 			{
@@ -186,7 +186,7 @@ public class NewIOUActivity extends BaseActivity
 	private SpinnerDialog.OnSpinnerPickListener olpSpinner = new SpinnerDialog.OnSpinnerPickListener()
 	{
 		@Override
-		public boolean OnDatePicked(int index)
+		public boolean OnSpinnerPicked(int index)
 		{
 			// The spinner index is the rate itself, because lsInterest holds "0%" to "24%" in
 			// order. Index 5 stores interestRate 5.
@@ -200,7 +200,7 @@ public class NewIOUActivity extends BaseActivity
 	private SpinnerDialog.OnSpinnerPickListener olpPurpose = new SpinnerDialog.OnSpinnerPickListener()
 	{
 		@Override
-		public boolean OnDatePicked(int index)
+		public boolean OnSpinnerPicked(int index)
 		{
 			vads.setText2(R.id.ts_purpose, lsPurpose.get(index));
 			return true;
@@ -210,7 +210,7 @@ public class NewIOUActivity extends BaseActivity
 	private SpinnerDialog.OnSpinnerPickListener olpPaytype = new SpinnerDialog.OnSpinnerPickListener()
 	{
 		@Override
-		public boolean OnDatePicked(int index)
+		public boolean OnSpinnerPicked(int index)
 		{
 			vads.setText2(R.id.ts_paytype, lsPayType.get(index));
 			return true;

@@ -24,17 +24,17 @@ public class SpinnerDialog extends AlertDialog implements View.OnClickListener,
     public interface OnSpinnerPickListener {
         /**
          * 选项被选定的回调函数
-         * @param dateTime 被选中项的序号
+         * @param index 被选中项的序号
          * @return 返回true时关闭对话框
          */
-        boolean OnDatePicked(int dateTime);
+        boolean OnSpinnerPicked(int index);
     }
 
     private static final int MIN_YEAR = 1;
     private static final int MAX_YEAR = 24;
 
     private LinearLayout layout_time = null;
-    private WheelView wheel_year = null;
+    private WheelView wheel_item = null;
     private Button btn_ok = null;
     private Button btn_cancel = null;
     private OnSpinnerPickListener listener = null;
@@ -54,8 +54,8 @@ public class SpinnerDialog extends AlertDialog implements View.OnClickListener,
 
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
-        if (wheel_year == wheel) {
-            // Only changes on wheel_year are tracked. iSelect starts at 0, which matches
+        if (wheel_item == wheel) {
+            // Only changes on wheel_item are tracked. iSelect starts at 0, which matches
             // setCurrentItem(0), so confirming without scrolling reports item 0.
             iSelect = newValue;
         }
@@ -75,14 +75,14 @@ public class SpinnerDialog extends AlertDialog implements View.OnClickListener,
         btn_cancel = (Button)findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(this);
 
-        wheel_year = (WheelView)findViewById(R.id.wheel_year);
-        wheel_year.addChangingListener(this);
+        wheel_item = (WheelView)findViewById(R.id.wheel_year);
+        wheel_item.addChangingListener(this);
 
         TextView tv = (TextView)findViewById(R.id.tv_title);
         tv.setText(sTitle);
 
-        // This must run after wheel_year is looked up, because the adapter is bound to it.
-        bindDayAdapter();
+        // This must run after wheel_item is looked up, because the adapter is bound to it.
+        bindDataAdapter();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class SpinnerDialog extends AlertDialog implements View.OnClickListener,
         if (v == btn_ok) {
             boolean bResult = true;
             if (null != listener) {
-                bResult = listener.OnDatePicked(iSelect);
+                bResult = listener.OnSpinnerPicked(iSelect);
             }
             if (bResult) {
                 dismiss();
@@ -106,18 +106,18 @@ public class SpinnerDialog extends AlertDialog implements View.OnClickListener,
         }
     }
 
-    public void setOnDatePickListener(OnSpinnerPickListener listener) {
+    public void setOnSpinnerPickListener(OnSpinnerPickListener listener) {
         this.listener = listener;
     }
 
     /**
      * 绑定数据适配器
      */
-    private void bindDayAdapter() {
+    private void bindDataAdapter() {
         // lsData comes from the constructor and must be non-null by the time the dialog is first
         // shown. The wheel draws from a copy, so its reads leave a SelectArrayList's selection alone.
         StringWheelAdapter adapter = new StringWheelAdapter(getContext(), new ArrayList<String>(lsData));
-        wheel_year.setViewAdapter(adapter);
-        wheel_year.setCurrentItem(0);
+        wheel_item.setViewAdapter(adapter);
+        wheel_item.setCurrentItem(0);
     }
 }

@@ -46,8 +46,8 @@ public class WheelDialogsTest {
 	public void spinnerReportsTheDraggedIndex() {
 		final int[] picked = {-1};
 		SpinnerDialog dlg = new SpinnerDialog(act, "利率", new ArrayList<String>(Arrays.asList("0%", "1%", "2%")));
-		dlg.setOnDatePickListener(new SpinnerDialog.OnSpinnerPickListener() {
-			public boolean OnDatePicked(int i) { picked[0] = i; return true; }
+		dlg.setOnSpinnerPickListener(new SpinnerDialog.OnSpinnerPickListener() {
+			public boolean OnSpinnerPicked(int i) { picked[0] = i; return true; }
 		});
 		dlg.show();
 		shadowOf(Looper.getMainLooper()).idle();
