@@ -157,7 +157,7 @@ public class ExtendIOUActivity extends BaseActivity {
         }
 
         @Override
-        public boolean OnDatePicked(DateDialog dlg,Date curDate,int index) {
+        public boolean OnDatePicked(DateDialog dlg,Date curDate,int time) {
             // The picked date is accepted only when it is not earlier than the original due date;
             // true is returned either way, so the dialog closes even on rejection.
             if(checkDateTime(vads.getViewText(R.id.tt_orig_enddate), curDate)) {

@@ -227,7 +227,7 @@ public class NewIOUActivity extends BaseActivity
 		}
 
 		@Override
-		public boolean OnDatePicked(DateDialog dd, Date date, int uid)
+		public boolean OnDatePicked(DateDialog dd, Date date, int time)
 		{
 			// The new start date is checked against the end date already shown. If the check
 			// fails, the field, the ticket and the totals all keep their old values.
@@ -281,7 +281,7 @@ public class NewIOUActivity extends BaseActivity
 		}
 
 		@Override
-		public boolean OnDatePicked(DateDialog dd, Date date, int uid)
+		public boolean OnDatePicked(DateDialog dd, Date date, int time)
 		{
 			// Mirror of the start-date check, using the start date shown on screen and the newly
 			// picked end date.

@@ -61,7 +61,7 @@ public class DateDialog extends AlertDialog implements View.OnClickListener, OnW
 	private Button btn_ok = null;
 	private Button btn_cancel = null;
 	private OnDatePickListener listener = null;
-	private boolean state = false;
+	private boolean bShowTime = false;
 	
 	/**
 	 * Starts in the morning (AM_PM 0) with the AM/PM wheel hidden.
@@ -74,17 +74,17 @@ public class DateDialog extends AlertDialog implements View.OnClickListener, OnW
 		if( date == null)date = new Date();
 		calendar.setTime(date);
 		//设为上午
-		state = false;
+		bShowTime = false;
 		calendar.set(Calendar.AM_PM, 0);
 		//点击外部取消
 		this.setCanceledOnTouchOutside(true);
 	}
 	
 	/**
-	 * s shows the AM/PM wheel. time is written straight into Calendar.AM_PM (0 is morning, 1 is
+	 * bShow shows the AM/PM wheel. time is written straight into Calendar.AM_PM (0 is morning, 1 is
 	 * afternoon).
 	 */
-	public DateDialog(Context context, Date date,boolean s,int time)
+	public DateDialog(Context context, Date date,boolean bShow,int time)
 	{
 		//全屏无标题
 		super(context,  android.R.style.Theme_Translucent_NoTitleBar);
@@ -92,7 +92,7 @@ public class DateDialog extends AlertDialog implements View.OnClickListener, OnW
 		if( date == null)date = new Date();
 		calendar.setTime(date);
 		//设置上下午
-		state = s;
+		bShowTime = bShow;
 		calendar.set(Calendar.AM_PM, time);
 		//点击外部取消
 		this.setCanceledOnTouchOutside(true);
@@ -164,7 +164,7 @@ public class DateDialog extends AlertDialog implements View.OnClickListener, OnW
 		wheel_time.addChangingListener(this);
 		
 		//设置是上下午
-		if( state )
+		if( bShowTime )
 			wheel_time.setVisibility(View.VISIBLE);
 		else
 			wheel_time.setVisibility(View.GONE);
