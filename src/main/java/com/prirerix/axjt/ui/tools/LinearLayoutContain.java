@@ -33,15 +33,6 @@ public class LinearLayoutContain
 		if( tv != null )tv.setText(value);
 	}
 	
-	public static void setSencondText(View view,int id,String value)
-	{
-		View vv = view.findViewById(id);
-		if( vv == null )return;
-		//得到第二个text
-		TextView tv = (TextView)vv.findViewById(R.id.tv_2);
-		if( tv != null )tv.setText(value);
-	}
-	
 	public static View findFirstEditById(View view,int id) {
 		View vv = view.findViewById(id);
 		if( vv == null )return null;
