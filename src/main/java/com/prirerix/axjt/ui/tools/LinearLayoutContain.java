@@ -167,7 +167,7 @@ public class LinearLayoutContain
 	{
 		View vv = view.findViewById(id);
 		if( vv == null )return;
-		//得到第第一个image
+		//得到第一个image
 		ImageView iv = (ImageView)vv.findViewById(R.id.iv_1);
 		if( iv != null )iv.setImageResource(imgid);
 	}
@@ -175,7 +175,7 @@ public class LinearLayoutContain
 	public static boolean getFirstCheck(View view ,int id) {
 		View vv = view.findViewById(id);
 		if( vv == null )return false;
-		//得到第第一个boolean
+		//得到第一个boolean
 		CheckBox cb = (CheckBox)vv.findViewById(R.id.cb_1);
 		if( cb != null )return cb.isChecked();
 		return false;
@@ -188,8 +188,7 @@ public class LinearLayoutContain
 	protected static View getView(Activity activity)
 	{
 		ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
-		View view = viewGroup.getChildAt(0);
-		return view;
+		return viewGroup.getChildAt(0);
 	}
 	
 	/**
