@@ -71,21 +71,21 @@ public class SetActivity extends BaseActivity {
 	private View.OnClickListener viewClick = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View viw) {
+		public void onClick(View v) {
 			// The same listener serves the confirm button of the logout dialog, which shows it
 			// again via showTwoButtonDialog.
-			if (viw.getId() == R.id.bt_dialog_ok) {
+			if (v.getId() == R.id.bt_dialog_ok) {
 				dismissDialog();
 				GotoActivity.gotoLogin(SetActivity.this);
 			}
-			else if (viw.getId() == R.id.ll_clear) {
+			else if (v.getId() == R.id.ll_clear) {
 				ViewAction.showToast(SetActivity.this, "清理" + sPathSpace + "空间");
 				// The label is reset to "0" only after the temp data has been cleared.
 				AppPath.clearTmpData(SetActivity.this);
 				sPathSpace = "0";
 				vads.setText2(R.id.ll_clear, sPathSpace);
 			}
-			else if (viw.getId() == R.id.bt_1) {
+			else if (v.getId() == R.id.bt_1) {
 				showTwoButtonDialog(
 						"提示", 
 						"确定要退出当前账号",

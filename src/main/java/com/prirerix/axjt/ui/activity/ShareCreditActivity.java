@@ -65,11 +65,11 @@ public class ShareCreditActivity extends BaseActivity {
 	private View.OnClickListener viewClicker = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View viw) {
-			if (viw.getId() == R.id.iv_title_2) {
+		public void onClick(View v) {
+			if (v.getId() == R.id.iv_title_2) {
 				sharecredit();
 			}
-			else if(viw.getId() == R.id.iv_title_1) {
+			else if(v.getId() == R.id.iv_title_1) {
 				
 			}
 		}
