@@ -41,8 +41,8 @@ public class DebitsActivity extends BaseActivity {
     private int cWhite = 0;
 
     private AdapterView.OnItemClickListener lvClick = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
-        	IOU iouObj = (IOU)adapterObj.getItem(position);
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        	IOU iouObj = adapterObj.getItem(position);
         	if (iouObj != null) {
         		Intent intent = new Intent(DebitsActivity.this, DebitDetailActivity.class);
         		intent.putExtra("iouId", iouObj.iouId);

@@ -28,8 +28,8 @@ public class WillOverdueDebitsActivity extends BaseActivity {
     private DebitsAdapter adapterObj = new DebitsAdapter();
 
     private AdapterView.OnItemClickListener lvClick = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
-        	IOU iouObj = (IOU)adapterObj.getItem(position);
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        	IOU iouObj = adapterObj.getItem(position);
         	if (iouObj != null) {
         		Intent intent = new Intent(WillOverdueDebitsActivity.this, DebitDetailActivity.class);
         		intent.putExtra("iouId", iouObj.iouId);
