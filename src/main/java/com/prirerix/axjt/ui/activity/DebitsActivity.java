@@ -142,7 +142,6 @@ public class DebitsActivity extends BaseActivity {
     	JSONArray ja_1 = getList(jsonObjResult);
     	adapterObj.clear();
 		if (ja_1 != null && ja_1.length() > 0) {
-			long lTime = System.currentTimeMillis() / 1000;
         	for (int kk = 0; kk < ja_1.length(); kk ++) {
         		JSONObject jsonObj = ja_1.optJSONObject(kk);
             	if (jsonObj != null) {
