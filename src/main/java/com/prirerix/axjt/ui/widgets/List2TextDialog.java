@@ -71,8 +71,8 @@ public abstract class List2TextDialog extends CustomDialog
 	/**
 	 * 选择
 	 * @param index 索引
-	 * @param index2 第一项内容
-	 * @param value 第二项内容
+	 * @param s1 第一项内容
+	 * @param s2 第二项内容
 	 */
-	protected abstract void onSelect(int index,String index2,String value);
+	protected abstract void onSelect(int index,String s1,String s2);
 }
