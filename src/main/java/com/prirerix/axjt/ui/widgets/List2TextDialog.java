@@ -60,7 +60,7 @@ public abstract class List2TextDialog extends CustomDialog
 			
 			// Passes the row position and both texts of the tapped item, then dismisses after the
 			// callback returns.
-			String2Struct s = (String2Struct) adapterObj.getItem(position);
+			String2Struct s = adapterObj.getItem(position);
 			
 			onSelect(position, s.s1,s.s2);
 			

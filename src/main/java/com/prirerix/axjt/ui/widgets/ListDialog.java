@@ -58,7 +58,7 @@ public abstract class ListDialog extends CustomDialog
 				long id) {
 			
 			// Passes the row position and its text, then dismisses after onSelect returns.
-			String s = (String) adapterObj.getItem(position);
+			String s = adapterObj.getItem(position);
 			
 			onSelect(position, s);
 			
