@@ -10,7 +10,7 @@ import android.view.View;
  */
 public abstract class FullScreenDialog
 {
-	private Dialog mSplashDialog = null;
+	private Dialog mDialog = null;
 
 	/**
 	 * Dismisses any earlier dialog first, so at most one is held. Outside touches do not cancel
@@ -19,11 +19,11 @@ public abstract class FullScreenDialog
 	public void show(Context context,View view)
 	{
 		dismiss();
-		mSplashDialog = new Dialog(context , android.R.style.Theme_Translucent_NoTitleBar);
-		mSplashDialog.setContentView(view);
-		mSplashDialog.show();
-		mSplashDialog.setCanceledOnTouchOutside(false);
-		mSplashDialog.setOnCancelListener(cancelListener);
+		mDialog = new Dialog(context , android.R.style.Theme_Translucent_NoTitleBar);
+		mDialog.setContentView(view);
+		mDialog.show();
+		mDialog.setCanceledOnTouchOutside(false);
+		mDialog.setOnCancelListener(cancelListener);
 	}
 	
 	/**
@@ -31,13 +31,13 @@ public abstract class FullScreenDialog
 	 */
 	public void dismiss()
 	{
-		if(mSplashDialog != null)mSplashDialog.dismiss();
-		mSplashDialog = null;
+		if(mDialog != null)mDialog.dismiss();
+		mDialog = null;
 	}
 	
 	public boolean isDismiss()
 	{
-		return mSplashDialog == null;
+		return mDialog == null;
 	}
 	/**
 	 * 重写的方法，取消时触发
