@@ -1,6 +1,5 @@
 package com.prirerix.axjt.ui.widgets;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -80,9 +79,7 @@ public class ViewAndDataSync {
 	public View getView(int id) {
 		// The id must have been registered through an add method; otherwise mapView gives null
 		// here.
-		ViewType vt_id = mapView.get(id);
-		
-		return vt_id.vw;
+		return mapView.get(id).vw;
 	}
 	
 	public void add2Text(int id, String sText1) {
@@ -231,8 +228,7 @@ public class ViewAndDataSync {
 	}
 	
 	public void setViewText(int id, String s) {
-		ViewType vt_id = mapView.get(id);		
-		stringToViewValue(vt_id, s);
+		stringToViewValue(mapView.get(id), s);
 	}
 
 	public void setRadioGroup(int realId, int selected) {
@@ -246,20 +242,15 @@ public class ViewAndDataSync {
 	}
 	
 	protected void onCheckError(String sMsg) {
-		Context context = vgRoot.getContext();	
-		ViewAction.showToast(context, sMsg);
+		ViewAction.showToast(vgRoot.getContext(), sMsg);
 	}
 	
 	public String getViewText(int id) {
-		ViewType vt_id = mapView.get(id);		
-		
-		return viewValueToString(vt_id);
+		return viewValueToString(mapView.get(id));
 	}
 		
 	public boolean checkViewText(int id) {
-		ViewType vt_id = mapView.get(id);
-
-		return checkViewText(vt_id);
+		return checkViewText(mapView.get(id));
 	}
 	
 	public boolean checkViewText(ViewType vt_id) {
