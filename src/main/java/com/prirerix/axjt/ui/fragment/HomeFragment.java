@@ -210,10 +210,10 @@ public class HomeFragment extends BaseFragment {
 	{
 		AppConst.bCheckVersion = false;
 		
-		URLBuilder sb = new URLBuilder(AppConst.sBaseUrl + "/account/androidversion");
+		URLBuilder ub = new URLBuilder(AppConst.sBaseUrl + "/account/androidversion");
     	String version = OsDepend.getVersionName(getContext());
-		sb.add("version", version);
-		sendDataNoBlock(sb.toString(), 99);
+		ub.add("version", version);
+		sendDataNoBlock(ub.toString(), 99);
 	}
 
 	@Override
@@ -292,10 +292,10 @@ public class HomeFragment extends BaseFragment {
 	
 	private void getHome()
 	{
-		URLBuilder sb = new URLBuilder(AppConst.sBaseUrl + "/banner/gethome");
-		sb.add("userId", String.valueOf(AppSaveData.getUserId()));
-		sb.add("token", AppSaveData.getToken());
-		sendDataNoBlock(sb.toString(), 3);
+		URLBuilder ub = new URLBuilder(AppConst.sBaseUrl + "/banner/gethome");
+		ub.add("userId", String.valueOf(AppSaveData.getUserId()));
+		ub.add("token", AppSaveData.getToken());
+		sendDataNoBlock(ub.toString(), 3);
 	}
 	
 	/**
@@ -303,18 +303,18 @@ public class HomeFragment extends BaseFragment {
 	 */
 	private void getDebitlist(int index)
 	{
-		URLBuilder sb = null;
+		URLBuilder ub = null;
 		if (index == 0)
 		{
-			sb = new URLBuilder(AppConst.sBaseUrl + "/debit/formelist");
+			ub = new URLBuilder(AppConst.sBaseUrl + "/debit/formelist");
 		}
 		else
 		{
-			sb = new URLBuilder(AppConst.sBaseUrl + "/debit/forotherlist");
+			ub = new URLBuilder(AppConst.sBaseUrl + "/debit/forotherlist");
 		}
-		sb.add("userId", String.valueOf(AppSaveData.getUserId()));
-		sb.add("token", AppSaveData.getToken());
-		sendDataNoBlock(sb.toString(), 4);
+		ub.add("userId", String.valueOf(AppSaveData.getUserId()));
+		ub.add("token", AppSaveData.getToken());
+		sendDataNoBlock(ub.toString(), 4);
 	}
 	
 	private void addIcon(View v, int iconId, JSONObject json)
@@ -365,12 +365,12 @@ public class HomeFragment extends BaseFragment {
 		ClickBlock block = mapClick.get(url);
 		if (block != null)
 		{
-			URLBuilder sb = new URLBuilder(AppConst.sBaseUrl + "/banner/clickevent");
-			sb.add("userId", String.valueOf(AppSaveData.getUserId()));
-			sb.add("type", block.type);
-			sb.add("eventId", block.eventId);
-			sb.add("channel", 3);
-			sendDataNoBlock(sb.toString(), 8989);
+			URLBuilder ub = new URLBuilder(AppConst.sBaseUrl + "/banner/clickevent");
+			ub.add("userId", String.valueOf(AppSaveData.getUserId()));
+			ub.add("type", block.type);
+			ub.add("eventId", block.eventId);
+			ub.add("channel", 3);
+			sendDataNoBlock(ub.toString(), 8989);
 		}
 	}
 	
