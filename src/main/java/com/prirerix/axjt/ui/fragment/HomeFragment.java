@@ -211,8 +211,7 @@ public class HomeFragment extends BaseFragment {
 		AppConst.bCheckVersion = false;
 		
 		URLBuilder ub = new URLBuilder(AppConst.sBaseUrl + "/account/androidversion");
-    	String version = OsDepend.getVersionName(getContext());
-		ub.add("version", version);
+		ub.add("version", OsDepend.getVersionName(getContext()));
 		sendDataNoBlock(ub.toString(), 99);
 	}
 
