@@ -346,17 +346,17 @@ public class HomeFragment extends BaseFragment {
 	 */
 	private void initDebitText(View v, int id, String text, int type)
 	{
-		ViewGroup lt_2 = (ViewGroup)v.findViewById(id);
-		lt_2.setTag(type);
-		lt_2.setOnClickListener(toDebitList);
+		ViewGroup vg = (ViewGroup)v.findViewById(id);
+		vg.setTag(type);
+		vg.setOnClickListener(toDebitList);
         if (id == R.id.tt_1)
         {
         	int cRed = getResources().getColor(R.color.cRed);
-        	ViewAction.setTextViewColor(lt_2, R.id.tv_1, cRed);
-        	ViewAction.setTextViewColor(lt_2, R.id.tv_2, cRed);
+        	ViewAction.setTextViewColor(vg, R.id.tv_1, cRed);
+        	ViewAction.setTextViewColor(vg, R.id.tv_2, cRed);
         }
         
-        ViewAction.setTextView(lt_2, R.id.tv_2, text);
+        ViewAction.setTextView(vg, R.id.tv_2, text);
 	}
 
 	public void sendClick(String url)
@@ -385,8 +385,8 @@ public class HomeFragment extends BaseFragment {
 	@Override
 	protected boolean onDataRecv(JSONObject json, int requestCode) 
 	{
-		JSONObject o = json.optJSONObject("data");
-		if (o != null)
+		JSONObject data = json.optJSONObject("data");
+		if (data != null)
 		{
 			View view = getView();
 			LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -394,7 +394,7 @@ public class HomeFragment extends BaseFragment {
 			switch (requestCode)
 			{
 			case 3: // 首页
-	        	JSONArray icon = o.optJSONArray("icon");
+	        	JSONArray icon = data.optJSONArray("icon");
 	        	if (icon != null)
 	        	{
 	        		addIcon(view, R.id.ti_1, icon.optJSONObject(0));
@@ -402,21 +402,21 @@ public class HomeFragment extends BaseFragment {
 	        		addIcon(view, R.id.ti_3, icon.optJSONObject(2));
 	        	}
 	        	
-	        	JSONArray banner = o.optJSONArray("banner");
+	        	JSONArray banner = data.optJSONArray("banner");
 	        	if (banner != null)
 	        	{
 	        		ImagePagerAdapter ipa = new ImagePagerAdapter();
 	        		
 	        		for (int i = 0; i < banner.length(); i++)
 	        		{
-	        			JSONObject json1 = banner.optJSONObject(i);
-	        			if (json1 != null)
+	        			JSONObject jsonBanner = banner.optJSONObject(i);
+	        			if (jsonBanner != null)
 	        			{
-	        				addClickEvent(json1, 1);
+	        				addClickEvent(jsonBanner, 1);
 	        				
-	        				String imageUrl = json1.optString("image");
+	        				String imageUrl = jsonBanner.optString("image");
 	        				ImageView imageView = (ImageView)inflater.inflate(R.layout.layout_image, null);
-	        				imageView.setTag(json1.optString("url"));
+	        				imageView.setTag(jsonBanner.optString("url"));
 	        				ImageLoader.add(imageView, imageUrl);
 	        				imageView.setOnClickListener(toWeb);
 	        				ipa.add(imageView);
@@ -426,7 +426,7 @@ public class HomeFragment extends BaseFragment {
 	        		vpd.init((ViewGroup)view.findViewById(R.id.ll_dots), banner.length(), 0);
 	        	}
 	        	
-	        	JSONArray msgList = o.optJSONArray("msgList");
+	        	JSONArray msgList = data.optJSONArray("msgList");
 	        	if (msgList != null)
 	        	{
 	        		ViewFlipper vf = (ViewFlipper)view.findViewById(R.id.vf_1);
@@ -439,18 +439,18 @@ public class HomeFragment extends BaseFragment {
 	        		}
 	        	}
 
-	        	if (o.has("confirm"))
+	        	if (data.has("confirm"))
 	        	{
-		        	LinearLayoutContain.setFirstText(view, R.id.tt_1, String.valueOf(o.optInt("confirm")));
-		        	LinearLayoutContain.setFirstText(view, R.id.tt_2, String.valueOf(o.optInt("working")));
-		        	LinearLayoutContain.setFirstText(view, R.id.tt_3, String.valueOf(o.optInt("finish")));
-		        	LinearLayoutContain.setFirstText(view, R.id.tt_4, String.valueOf(o.optInt("overdue")));
+		        	LinearLayoutContain.setFirstText(view, R.id.tt_1, String.valueOf(data.optInt("confirm")));
+		        	LinearLayoutContain.setFirstText(view, R.id.tt_2, String.valueOf(data.optInt("working")));
+		        	LinearLayoutContain.setFirstText(view, R.id.tt_3, String.valueOf(data.optInt("finish")));
+		        	LinearLayoutContain.setFirstText(view, R.id.tt_4, String.valueOf(data.optInt("overdue")));
 		        	
 		        	View lt = view.findViewById(R.id.ti_4);
 		        	TextView tv_2 = (TextView)lt.findViewById(R.id.tv_2);
 		        	if (tv_2 != null)
 		        	{
-		        		int willOverdue = o.optInt("willOverdue");
+		        		int willOverdue = data.optInt("willOverdue");
 		        		if (willOverdue == 0)
 		        		{
 		        			tv_2.setVisibility(View.GONE);
@@ -476,16 +476,16 @@ public class HomeFragment extends BaseFragment {
 	        		return true;
 	        	}
 			case 4: // 借款列表 
-				addDebitList(view, inflater, o);
+				addDebitList(view, inflater, data);
 				if (AppConst.bCheckVersion)
 				{
 					checkVersion();
 				}
 				break;
 			case 99:
-				if (o != null)
+				if (data != null)
 				{
-					sApkUrl = o.optString("url");
+					sApkUrl = data.optString("url");
 				}
 				if (StringAction.length(sApkUrl) > 0)
 				{
@@ -504,12 +504,12 @@ public class HomeFragment extends BaseFragment {
 		super.onDestroy();
 	}
 	
-	private void addDebitList(View view, LayoutInflater inflater, JSONObject o)
+	private void addDebitList(View view, LayoutInflater inflater, JSONObject data)
 	{
 		LinearLayout ll_list_1 = (LinearLayout)view.findViewById(R.id.ll_list_1);
 		LinearLayout ll_list_2 = (LinearLayout)view.findViewById(R.id.ll_list_2);
 		
-    	JSONArray list = o.optJSONArray("list");
+    	JSONArray list = data.optJSONArray("list");
     	if (list != null && list.length() > 0)
     	{
         	ll_list_1.setVisibility(View.VISIBLE);
