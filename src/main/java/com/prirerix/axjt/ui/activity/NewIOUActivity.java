@@ -81,7 +81,7 @@ public class NewIOUActivity extends BaseActivity
 	private SelectArrayList<String> lsPayType = new SelectArrayList<>();
 	private SelectArrayList<String> lsPurpose = new SelectArrayList<>();
 	private ArrayList<String2Struct> lsFriends = new ArrayList<>();
-	private boolean getFriends = true;
+	private boolean bGetFriends = true;
 
 	private View.OnClickListener oclsner = new View.OnClickListener()
 	{
@@ -124,8 +124,8 @@ public class NewIOUActivity extends BaseActivity
 			} else if (vid == R.id.iv_friends)
 			{
 				// The friend list is fetched only once. After the first reply, onDataRecv clears
-				// getFriends, and later taps reuse lsFriends.
-				if (getFriends)
+				// bGetFriends, and later taps reuse lsFriends.
+				if (bGetFriends)
 					getFriends();
 				else
 					showFriendsDialog();
@@ -407,7 +407,7 @@ public class NewIOUActivity extends BaseActivity
 		{
 			// The flag is cleared as soon as any reply comes back, even when it has no list. So an
 			// empty or failed list is not requested again.
-			getFriends = false;
+			bGetFriends = false;
 			JSONArray ja = getList(jo);
 			if (ja != null)
 			{
