@@ -149,9 +149,9 @@ public class NewIOUActivity extends BaseActivity
 			{
 				// Tapping the row flips the checkbox. The create button is enabled exactly when
 				// the box ends up checked.
-				boolean c = !ViewAction.getCheckBox(view, R.id.cb_1);
-				ViewAction.setEnable(getView(), R.id.bt_new, c);
-				ViewAction.setCheckBox(view, R.id.cb_1, c);
+				boolean bCheck = !ViewAction.getCheckBox(view, R.id.cb_1);
+				ViewAction.setEnable(getView(), R.id.bt_new, bCheck);
+				ViewAction.setCheckBox(view, R.id.cb_1, bCheck);
 			} else if (vid == R.id.tv_db_pdf)
 			{
 				viewPdf("", true, true);
@@ -231,8 +231,7 @@ public class NewIOUActivity extends BaseActivity
 		{
 			// The new start date is checked against the end date already shown. If the check
 			// fails, the field, the ticket and the totals all keep their old values.
-			boolean r = checkDateTime(date, vads.getViewText(R.id.ts_enddate));
-			if (r)
+			if (checkDateTime(date, vads.getViewText(R.id.ts_enddate)))
 			{
 				SimpleDateFormat df = new SimpleDateFormat(sDateFormat);
 				String strDate = df.format(date);
@@ -285,8 +284,7 @@ public class NewIOUActivity extends BaseActivity
 		{
 			// Mirror of the start-date check, using the start date shown on screen and the newly
 			// picked end date.
-			boolean r = checkDateTime(vads.getViewText(R.id.ts_startdate), date);
-			if (r)
+			if (checkDateTime(vads.getViewText(R.id.ts_startdate), date))
 			{
 				SimpleDateFormat df = new SimpleDateFormat(sDateFormat);
 				String strDate = df.format(date);
