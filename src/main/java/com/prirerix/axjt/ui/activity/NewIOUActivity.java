@@ -413,10 +413,10 @@ public class NewIOUActivity extends BaseActivity
 				{
 					for (int i = 0; i < ja.length(); i++)
 					{
-						JSONObject job = ja.optJSONObject(i);
+						JSONObject jsonObj = ja.optJSONObject(i);
 						String2Struct ss = new String2Struct();
-						ss.s1 = job.optString("nickname");
-						ss.s2 = job.optString("phone");
+						ss.s1 = jsonObj.optString("nickname");
+						ss.s2 = jsonObj.optString("phone");
 						lsFriends.add(ss);
 					}
 					// The dialog is opened only when at least one friend came back; an empty list
@@ -430,13 +430,13 @@ public class NewIOUActivity extends BaseActivity
 
 		} else if (id == 1)
 		{
-			JSONObject ojob = jo.optJSONObject("data");
-			if (ojob != null)
+			JSONObject data = jo.optJSONObject("data");
+			if (data != null)
 			{
 				// On success the new iouId is opened in the detail screen, and this screen
 				// finishes so the form cannot be sent twice from it.
 				Intent intent = new Intent(this, DebitDetailActivity.class);
-				intent.putExtra("iouId", ojob.optString("iouId"));
+				intent.putExtra("iouId", data.optString("iouId"));
 				startActivity(intent);
 				finish();
 			}
