@@ -124,12 +124,12 @@ public class ExtendIOUActivity extends BaseActivity {
 
     private TextWatcher editclick = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 
@@ -292,8 +292,8 @@ public class ExtendIOUActivity extends BaseActivity {
 
     @Override
     protected boolean onDataRecv(JSONObject jsonObject, int msgType) {
-        JSONObject jjson = jsonObject.optJSONObject("data");
-        if(jjson != null) {
+        JSONObject data = jsonObject.optJSONObject("data");
+        if(data != null) {
             // The Refresh result tells the caller the extension was created; a reply without "data"
             // keeps the screen open.
             setResult(ActivityAction.Refresh);
