@@ -215,8 +215,7 @@ public class LoginActivity extends BaseActivity {
 		if (iCmd == 1) {
 			JSONObject data = joData.optJSONObject("data");
 			if (data != null) {
-				int isRegister = data.optInt("registered");
-				showRegisterView(isRegister);
+				showRegisterView(data.optInt("registered"));
 			}
 		} else if (iCmd == 2) {
 			codeRH.startRunnable();
@@ -224,14 +223,10 @@ public class LoginActivity extends BaseActivity {
 		} else if (iCmd == 3) {
 			JSONObject data = joData.optJSONObject("data");
 			if (data != null) {
-				String token = data.optString("token");
-				AppSaveData.setToken(token);
-				int userId = data.optInt("userId");
-				AppSaveData.setUserId(userId);
-				String idno = data.optString("idno");
-				AppSaveData.setIdNo(idno);
-				String nickname = data.optString("nickname");
-				AppSaveData.setUserName(nickname);
+				AppSaveData.setToken(data.optString("token"));
+				AppSaveData.setUserId(data.optInt("userId"));
+				AppSaveData.setIdNo(data.optString("idno"));
+				AppSaveData.setUserName(data.optString("nickname"));
 				// 保存手机号码
 				AppSaveData.setPhone(sPhone);
 				gotoMain();
