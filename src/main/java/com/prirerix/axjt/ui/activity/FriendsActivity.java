@@ -52,8 +52,7 @@ public class FriendsActivity extends BaseActivity {
 
     // 获取好友列表
     private void getFriends() {
-        String sUrl = createUrlAndToken("/account/getfriend").toString();
-        sendData(sUrl, 0);
+        sendData(createUrlAndToken("/account/getfriend").toString(), 0);
     }
 
     @Override
