@@ -110,7 +110,7 @@ public class PdfActivity extends BaseActivity implements OnPageChangeListener, O
 	private void displayFromFile(String currUrl) {
 		File currFile = new File(currUrl);
 		try{
-			pdfView.fromFile(new File(currUrl))
+			pdfView.fromFile(currFile)
 					.defaultPage(0)
 					.onPageChange(this)
 					.enableAnnotationRendering(true)
