@@ -6,9 +6,9 @@ import java.util.Date;
 
 public class commonTools {
 
-    public static Date toDate(String strdate, String strFormate) {
+    public static Date toDate(String strdate, String strFormat) {
         // A new formatter is made on every call because SimpleDateFormat is not thread-safe.
-        SimpleDateFormat sim = new SimpleDateFormat(strFormate);
+        SimpleDateFormat sim = new SimpleDateFormat(strFormat);
         Date date = null;
         try {
             // Returns null when the string does not match the format.
@@ -23,8 +23,8 @@ public class commonTools {
      * UTC+8 is 02:00 UTC, so adding 8 hours keeps it on Jan 1. Throws NullPointerException if the
      * date does not parse.
      */
-    public static long getDateTicket(String strdate, String strFormate) {
-        long ticket = toDate(strdate, strFormate).getTime();
+    public static long getDateTicket(String strdate, String strFormat) {
+        long ticket = toDate(strdate, strFormat).getTime();
         ticket = ticket / 1000;// 变成秒
         // Adding 8 to the hour count shifts to UTC+8 before the day boundary is cut.
         ticket = (ticket / 3600 + 8) / 24;// 去除不满一天的秒

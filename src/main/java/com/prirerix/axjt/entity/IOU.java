@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class IOU implements Serializable {
 	
 	private static String sDefDate = "XXXX-XX-XX";
-	private static String sDefDateFormate = "yyyy-MM-dd";
+	private static String sDefDateFormat = "yyyy-MM-dd";
 	public String iouId;
 	public int fromUserId;
 	public String fromName;
@@ -77,28 +77,28 @@ public class IOU implements Serializable {
 	
 	public String getStartDate() {
 		if(startTicket>0) {
-			return DateAction.dateFormate(startTicket*1000,sDefDateFormate);
+			return DateAction.dateFormate(startTicket*1000,sDefDateFormat);
 		}
 		return sDefDate+"（以款项实际交付日为准）";
 	}
 
 	public String getCreateDate() {
 		if(ticket>0) {
-			return DateAction.dateFormate(ticket*1000,sDefDateFormate);
+			return DateAction.dateFormate(ticket*1000,sDefDateFormat);
 		}
 		return sDefDate;
 	}
 	
 	public String getFinishDate() {
 		if(finishTicket>0) {
-			return DateAction.dateFormate(finishTicket*1000,sDefDateFormate);
+			return DateAction.dateFormate(finishTicket*1000,sDefDateFormat);
 		}
 		return sDefDate;
 	}
 	
 	public String getEndDate() {
 		if(endTicket>0) {
-			return DateAction.dateFormate(endTicket*1000,sDefDateFormate);
+			return DateAction.dateFormate(endTicket*1000,sDefDateFormat);
 		}
 		return sDefDate;
 	}
