@@ -287,8 +287,7 @@ public class IOU implements Serializable {
 	
 	//距离还款天数
 	public int getLeftDays() {
-		int iLeftDays = (int)(getEndDay()-getNowDay());
-		return iLeftDays;
+		return (int)(getEndDay()-getNowDay());
 	}
 	
 	public long getOverdueInterest() {
