@@ -193,10 +193,10 @@ public abstract class BaseActivity extends Activity {
         startActivity(intent);
     }
 
-    protected void setIOUDays(IOU iou, int ivAlert) {
+    protected void setIOUDays(IOU iou, int tvId) {
         int days = iou.getDays();
         if (days >= 0) {
-            ViewAction.setTextView(getView(), ivAlert, days + "天");
+            ViewAction.setTextView(getView(), tvId, days + "天");
         }
     }
 
