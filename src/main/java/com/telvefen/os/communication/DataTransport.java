@@ -55,7 +55,7 @@ public abstract class DataTransport<E> {
      * 数据包解析接口
      */
     public DataRecvInterface dataRecvInterface = new DataRecvInterface() {
-        public void onDataRecv(int type, String jsonStrResutlt, int requestId) {
+        public void onDataRecv(int type, String jsonStrResult, int requestId) {
                 // -99 stays the reported code when type is 4 but the body is null, or when type is
                 // unknown.
                 int nCode = -99;
@@ -73,9 +73,9 @@ public abstract class DataTransport<E> {
                     strMsg = sMsgRecvErr;
                 } else if(type == 4) {
                     // 接收成功
-                    if (jsonStrResutlt != null) {
-                        LogGlobal.logClass("Recv:" + jsonStrResutlt);
-                        E jsonObject = parseObject(jsonStrResutlt);
+                    if (jsonStrResult != null) {
+                        LogGlobal.logClass("Recv:" + jsonStrResult);
+                        E jsonObject = parseObject(jsonStrResult);
                         if (jsonObject != null) {
                             // 进行形式上的错误解析
                             if (checkResult(jsonObject)) {
@@ -195,9 +195,9 @@ public abstract class DataTransport<E> {
     /**
      * 对于json对象进行解析
      *
-     * @param jsonStrResutlt
+     * @param jsonStrResult
      */
-    abstract protected E parseObject(String jsonStrResutlt);
+    abstract protected E parseObject(String jsonStrResult);
 
     /**
      * 检查json是否成功
