@@ -95,7 +95,7 @@ public class ViewAction {
     }
 
     /**
-     * 第几个radio的Buddon
+     * 第几个radio的Button
      * @param rgButtons
      * @param iButtonId
      * @return
@@ -439,11 +439,11 @@ public class ViewAction {
      * 显示消息，模式为0
      *
      * @param ctx
-     * @param stringRouce
+     * @param stringResource
      */
-    public static void showToast(Context ctx, int stringRouce) {
+    public static void showToast(Context ctx, int stringResource) {
 
-        Toast.makeText(ctx, ctx.getResources().getString(stringRouce), Toast.LENGTH_SHORT).show();
+        Toast.makeText(ctx, ctx.getResources().getString(stringResource), Toast.LENGTH_SHORT).show();
 
     }
 
@@ -500,9 +500,9 @@ public class ViewAction {
      */
     public static void setRadioButton(RadioGroup rgButtons, int ResId, String strText) {
 
-        RadioButton rdBuutton = (RadioButton) rgButtons.findViewById(ResId);
-        if (rdBuutton != null) {
-            rdBuutton.setText(strText);
+        RadioButton rdButton = (RadioButton) rgButtons.findViewById(ResId);
+        if (rdButton != null) {
+            rdButton.setText(strText);
         }
     }
 
