@@ -61,10 +61,9 @@ public class ViewAction {
      * @return
      */
     public static int getSystemTitleBarHeight(Activity activity){
-        View textEntryView = activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT);
+        View contentView = activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT);
         // Top of the content area within the window; before layout this is 0.
-        int top = textEntryView.getTop();
-        return top ;
+        return contentView.getTop();
     }
 
 
@@ -510,17 +509,17 @@ public class ViewAction {
      * RadioButton标签
      *
      * @param rgButtons
-     * @param ResId
+     * @param iButtonIndex
      */
-    public static void setRadioButton(RadioGroup rgButtons, int ResId) {
+    public static void setRadioButton(RadioGroup rgButtons, int iButtonIndex) {
         View v;
         //选中下标（结合java对象处理）
         int iRadioIndex = 0;
         for (int i=0;i< rgButtons.getChildCount();i++){
             v = rgButtons.getChildAt(i);
             if(v instanceof RadioButton){
-                // ResId is used as a position among RadioButton children, not as a view id.
-                if(iRadioIndex == ResId){
+                // iButtonIndex is a position among RadioButton children, not a view id.
+                if(iRadioIndex == iButtonIndex){
                     ((RadioButton)v).setChecked(true);
                     break ;
                 }else{
