@@ -237,10 +237,10 @@ public class ImageLoader {
 		remove(ivImage, true);
 	}
 
-	private void remove(ImageView ivImage, boolean bDelect) {
+	private void remove(ImageView ivImage, boolean bDelete) {
 		for (ImageEx pImageEx : lsImageExAll) {
 			if (pImageEx.ivImage == ivImage) {
-				if (bDelect) {
+				if (bDelete) {
 					pImageEx.sUrl = null;
 				}
 				pImageEx.ivImage = null;
