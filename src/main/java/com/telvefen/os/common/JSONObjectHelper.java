@@ -46,8 +46,8 @@ public class JSONObjectHelper {
     public static ArrayList<String> toArrayList(JSONObject jsonobj, String keys) {
         // A key string with no comma gives a one-element array; an empty string gives one key ""
         // rather than an empty list.
-        String keyband[] = keys.split(",");
-        return toArrayList(jsonobj, keyband);
+        String keyarr[] = keys.split(",");
+        return toArrayList(jsonobj, keyarr);
     }
 
     /**
@@ -79,15 +79,15 @@ public class JSONObjectHelper {
                                    JSONArray jsonarr, String keys) {
         // The comma list is split once and reused for every element, so each inner list has the
         // same length and column order.
-        String keyis[] = keys.split(",");
-        int nCount = keyis.length;
+        String keyarr[] = keys.split(",");
+        int nCount = keyarr.length;
         for (int i = 0; i < jsonarr.length(); i++) {
             // optJSONObject returns null for an element that is not an object, and the optString
             // call below would then throw.
             JSONObject jsonobj = (JSONObject) jsonarr.optJSONObject(i);
             ArrayList<String> arrlist = new ArrayList<String>();
             for (int j = 0; j < nCount; j++) {
-                arrlist.add(jsonobj.optString(keyis[j]));
+                arrlist.add(jsonobj.optString(keyarr[j]));
             }
             arrlistTemp.add(arrlist);
         }
@@ -105,11 +105,11 @@ public class JSONObjectHelper {
                                                     String keys) {
         // Keys repeated in the comma list collapse to one map entry, because a later put
         // overwrites the earlier one.
-        String keyis[] = keys.split(",");
-        int nCount = keyis.length;
+        String keyarr[] = keys.split(",");
+        int nCount = keyarr.length;
         HashMap<String, String> mapTemp = new HashMap<String, String>();
         for (int i = 0; i < nCount; i++) {
-            mapTemp.put(keyis[i], jsonobj.optString(keyis[i]));
+            mapTemp.put(keyarr[i], jsonobj.optString(keyarr[i]));
         }
         return mapTemp;
     }
@@ -140,15 +140,15 @@ public class JSONObjectHelper {
     public static void toHashMap(
             ArrayList<HashMap<String, String>> arrlistTemp, JSONArray jsonarr,
             String keys) {
-        String keyis[] = keys.split(",");
-        int nCount = keyis.length;
+        String keyarr[] = keys.split(",");
+        int nCount = keyarr.length;
         // Results are appended after whatever arrlistTemp already holds, one map per array
         // element, in array order.
         for (int i = 0; i < jsonarr.length(); i++) {
             JSONObject jsonobj = (JSONObject) jsonarr.optJSONObject(i);
             HashMap<String, String> maptemp = new HashMap<String, String>();
             for (int j = 0; j < nCount; j++) {
-                maptemp.put(keyis[j], jsonobj.optString(keyis[j]));
+                maptemp.put(keyarr[j], jsonobj.optString(keyarr[j]));
             }
             arrlistTemp.add(maptemp);
         }
