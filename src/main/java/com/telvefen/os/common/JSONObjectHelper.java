@@ -84,7 +84,7 @@ public class JSONObjectHelper {
         for (int i = 0; i < jsonarr.length(); i++) {
             // optJSONObject returns null for an element that is not an object, and the optString
             // call below would then throw.
-            JSONObject jsonobj = (JSONObject) jsonarr.optJSONObject(i);
+            JSONObject jsonobj = jsonarr.optJSONObject(i);
             ArrayList<String> arrlist = new ArrayList<String>();
             for (int j = 0; j < nCount; j++) {
                 arrlist.add(jsonobj.optString(keyarr[j]));
@@ -145,7 +145,7 @@ public class JSONObjectHelper {
         // Results are appended after whatever arrlistTemp already holds, one map per array
         // element, in array order.
         for (int i = 0; i < jsonarr.length(); i++) {
-            JSONObject jsonobj = (JSONObject) jsonarr.optJSONObject(i);
+            JSONObject jsonobj = jsonarr.optJSONObject(i);
             HashMap<String, String> maptemp = new HashMap<String, String>();
             for (int j = 0; j < nCount; j++) {
                 maptemp.put(keyarr[j], jsonobj.optString(keyarr[j]));
