@@ -148,20 +148,20 @@ public class OsDepend {
      * 发送短信
      *
      * @param strphone
-     * @param strcontext
+     * @param strcontent
      */
-    public static boolean sendMessage(String strphone, String strcontext) {
+    public static boolean sendMessage(String strphone, String strcontent) {
         boolean bRet = false;
         SmsManager smsM = SmsManager.getDefault();
         if (smsM != null) {
             // At 67 characters or more the text is split with divideMessage and sent as multipart;
-            // a null strcontext throws here.
-            if (strcontext.length() >= 67) {
-                ArrayList<String> smsarrl = smsM.divideMessage(strcontext);
-                smsM.sendMultipartTextMessage(strphone, null, smsarrl, null,
+            // a null strcontent throws here.
+            if (strcontent.length() >= 67) {
+                ArrayList<String> lsParts = smsM.divideMessage(strcontent);
+                smsM.sendMultipartTextMessage(strphone, null, lsParts, null,
                         null);
             } else {
-                smsM.sendTextMessage(strphone, null, strcontext, null, null);
+                smsM.sendTextMessage(strphone, null, strcontent, null, null);
             }
             // True only means the send calls were issued: no sent or delivery intents are passed,
             // so the outcome is never reported.
