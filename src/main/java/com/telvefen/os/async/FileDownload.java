@@ -167,7 +167,7 @@ public abstract class FileDownload extends AsyncTask<String, Integer, String>
 		HttpGet		oRequest	= new HttpGet(strURL);
 		HttpClient		oClient		= new HttpClient();
 		LineSocketAction	oAction		= oClient.execute(oRequest, oResponse);
-		boolean			iRetVal		= false;
+		boolean			bRetVal		= false;
 
 		if (oAction!=null)
 		{
@@ -186,9 +186,9 @@ public abstract class FileDownload extends AsyncTask<String, Integer, String>
 				{
 					String	strChunked	= oResponse.getHeaderValue("Transfer-Encoding");
 					if (strChunked!=null && 0==strChunked.compareToIgnoreCase("chunked"))
-						iRetVal	= loadChunked(oAction, oResponse, os);
+						bRetVal	= loadChunked(oAction, oResponse, os);
 					else
-						iRetVal	= loadNormal(oAction, oResponse, os);
+						bRetVal	= loadNormal(oAction, oResponse, os);
 
 					try
 					{
@@ -203,7 +203,7 @@ public abstract class FileDownload extends AsyncTask<String, Integer, String>
 						{
 							GZipCompressor.decompress(new File(strSaveFile + ".gz"));
 						}
-						catch (Exception e) { iRetVal = false; }
+						catch (Exception e) { bRetVal = false; }
 					}
 				}
 
@@ -224,7 +224,7 @@ public abstract class FileDownload extends AsyncTask<String, Integer, String>
 			}
 		}
 
-		return (iRetVal);
+		return (bRetVal);
 	}
 
 	@Override
