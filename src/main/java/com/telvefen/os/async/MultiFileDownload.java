@@ -26,7 +26,7 @@ public abstract class MultiFileDownload extends FileDownload {
 
 	@Override
 	protected void onProgressUpdate(Integer... values) {
-		int iDown = ((Integer) values[0]).intValue();
+		int iDown = values[0].intValue();
 		String sInfo = "正在下载，已下载(" + iCurrentIndex + "/" + lsFiles.size() + ")" + intToMKB(iDown);
 		setProcess(sInfo);
 	}
