@@ -39,7 +39,7 @@ public abstract class MultiFileDownload extends FileDownload {
 
 	@Override
 	public void startDownload(String sUrl, String sFileName) {
-		showProcess("准备下载，请稍等...", lsn);
+		showProcess(MSG_WAITING, lsn);
 		if (StringAction.length(sUrl) > 0) {
 			lsFiles.add(new String2Struct(sUrl, sFileName));
 		}
