@@ -10,7 +10,7 @@ public class ThreadHttpClient extends Thread {
 	private DataRecvInterface oLsner = null;
 	private int iRequestCode = 0;
 	private volatile boolean bRunning = false;
-	private LockAction la = new LockAction();
+	private LockAction lockObj = new LockAction();
 
 	@Override
 	public void run() {
@@ -22,23 +22,23 @@ public class ThreadHttpClient extends Thread {
 	protected void onPostExecute(String s) {
 		LogGlobal.logClass("onPostExecute");
 
-		la.lock();
+		lockObj.lock();
 
 		if (oLsner != null) {
 			try {
-				int iRequestMethodAndState;
+				int iStatus;
 				if (s == null) {
-					iRequestMethodAndState = 1;
+					iStatus = 1;
 				}else{
-					iRequestMethodAndState = 4;
+					iStatus = 4;
 				}
-				oLsner.onDataRecv(iRequestMethodAndState, s, iRequestCode);
+				oLsner.onDataRecv(iStatus, s, iRequestCode);
 			} catch (Exception e) {
 				LogGlobal.logClass(e.getMessage());
 			}
 		}
 		
-		la.unlock();
+		lockObj.unlock();
 	}
 
 	// 启动异步任务
@@ -57,12 +57,12 @@ public class ThreadHttpClient extends Thread {
 	// 关闭异步任务
 	public void cancelAsyncTask(boolean mayInterruptIfRunning) {
 		LogGlobal.logClass("cancelAsyncTask");
-		la.lock();
+		lockObj.lock();
 		
 		oLsner = null;
 		bRunning = false;
 		
-		la.unlock();
+		lockObj.unlock();
 		
 		try {
 			interrupt();
