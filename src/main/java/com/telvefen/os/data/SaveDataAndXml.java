@@ -55,11 +55,11 @@ public class SaveDataAndXml {
 		return saveData.setInt(sKey, nValue);
 	}
 	
-	public String getString(String sKey,String nDefault){
-		return saveData.getString(sKey, nDefault);
+	public String getString(String sKey,String sDefault){
+		return saveData.getString(sKey, sDefault);
 	}
 	
-	public boolean putString(String sKey,String nValue){
-		return saveData.setString(sKey, nValue);
+	public boolean putString(String sKey,String sValue){
+		return saveData.setString(sKey, sValue);
 	}
 }
