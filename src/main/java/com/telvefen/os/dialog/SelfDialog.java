@@ -17,8 +17,7 @@ public class SelfDialog {
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setContentView(view);
 		WindowManager.LayoutParams lp =  d.getWindow().getAttributes();
-		// "window" is the value of Context.WINDOW_SERVICE.
-		WindowManager wm = (WindowManager) pC.getSystemService("window");
+		WindowManager wm = (WindowManager) pC.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
 		lp.width = dm.widthPixels * 4/5;
