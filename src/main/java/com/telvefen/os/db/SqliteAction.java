@@ -85,28 +85,28 @@ public class SqliteAction {
 	}
 	
 	public ArrayList<Integer> selectIntOneColumn(String sSql){
-		ArrayList<Integer> lsString = null;
+		ArrayList<Integer> lsInt = null;
 		if(mDB!=null){
 			try{
 				Cursor cr = mDB.rawQuery(sSql,null);
 				if(cr != null){
-					lsString = new ArrayList<Integer>();
+					lsInt = new ArrayList<Integer>();
 					// On an empty result moveToFirst leaves the cursor after last, so the loop
 					// adds nothing.
 					cr.moveToFirst();
 					while (!cr.isAfterLast()) {
-						lsString.add(cr.getInt(0));
+						lsInt.add(cr.getInt(0));
 						cr.moveToNext();
 					}
 					cr.close();
-					return lsString;
+					return lsInt;
 				}
 			}
 			catch(Exception e){
 				LogGlobal.logClass(e.getMessage());
 			}
 		}
-		return lsString;
+		return lsInt;
 	}
 	
 	public ArrayList<String> selectStringOneColumn(String sSql){
