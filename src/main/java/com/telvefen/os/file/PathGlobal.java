@@ -235,7 +235,7 @@ public class PathGlobal {
     /**
      * 查找一个目录下的所有文件
      */
-    public static boolean serachDir( String szDir, SerachFileInterface callback ) {
+    public static boolean searchDir( String szDir, SerachFileInterface callback ) {
         boolean bR = true;
         File file = new File(szDir);
         if( file.isDirectory() ){
@@ -243,7 +243,7 @@ public class PathGlobal {
             if( files != null ) {
                 for (File f : files) {
                     if (f.isDirectory()) {
-                        bR = serachDir(f.getAbsolutePath(), callback);
+                        bR = searchDir(f.getAbsolutePath(), callback);
                     } else {
                         bR = callback.onFile(f);
                     }
