@@ -84,15 +84,15 @@ public class PathGlobal {
     /**
      * 获取父目录路径名
      * @param szDir 目录（绝对路径）
-     * @param bIncludSeparator 结果路径是否包括目录结束符
+     * @param bIncludeSeparator 结果路径是否包括目录结束符
      */
-    public static String getParentPath( String szDir, boolean bIncludSeparator )
+    public static String getParentPath( String szDir, boolean bIncludeSeparator )
     {
         if( szDir.length() > 1 ) {
             char[] szDirChars = szDir.toCharArray();
             for (int i = szDirChars.length - 2; i > 0; i--) {
                 if (szDirChars[i] == File.separatorChar ) {
-                    if( bIncludSeparator ) {
+                    if( bIncludeSeparator ) {
                         szDir = szDir.substring(0, i + 1);
                     }else{
                         szDir = szDir.substring(0, i);
