@@ -31,8 +31,8 @@ public class BlueTooth {
         try {
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();// 蓝牙设备
             if (mBluetoothAdapter != null) {
-                BluetoothDevice mSocketDevice = mBluetoothAdapter.getRemoteDevice(addr);
-                mSocket = mSocketDevice.createRfcommSocketToServiceRecord(uuid);
+                BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(addr);
+                mSocket = device.createRfcommSocketToServiceRecord(uuid);
                 // connect() blocks until the link is up or fails, so open() must not be called on
                 // the UI thread.
                 mSocket.connect();
@@ -64,17 +64,17 @@ public class BlueTooth {
         mBluetoothAdapter = null;
     }
 
-    public boolean write(byte[] sBuff, int len) {
+    public boolean write(byte[] baBuff, int len) {
         // len is clamped to the buffer size; a negative len is passed through to the stream
         // unchanged.
-        if (len > sBuff.length) {
-            len = sBuff.length;
+        if (len > baBuff.length) {
+            len = baBuff.length;
         }
         boolean bRet = false;
         if (mSocket != null) {
             try {
                 OutputStream os = mSocket.getOutputStream();
-                os.write(sBuff, 0, len);
+                os.write(baBuff, 0, len);
                 os.flush();
                 bRet = true;
             } catch (Exception e) {
@@ -88,9 +88,9 @@ public class BlueTooth {
      * Loops until len bytes arrive, the stream ends, or an error occurs; returns the count
      * actually read, which is 0 when closed.
      */
-    public int read(byte[] sBuff, int len) {
-        if (len > sBuff.length) {
-            len = sBuff.length;
+    public int read(byte[] baBuff, int len) {
+        if (len > baBuff.length) {
+            len = baBuff.length;
         }
         int iReadLen = 0;
         if (mSocket != null) {
@@ -101,7 +101,7 @@ public class BlueTooth {
                     do {
                         // Each read asks for the remaining len bytes starting at iReadLen, so the
                         // buffer fills in order without overlap.
-                        iTemp = is.read(sBuff, iReadLen, len);
+                        iTemp = is.read(baBuff, iReadLen, len);
                         if (iTemp > 0) {
                             iReadLen += iTemp;
                             len -= iTemp;
