@@ -38,18 +38,18 @@ public abstract class RunnableHandler extends Handler {
         @Override
         public void run() {
             long nowTicket = System.currentTimeMillis();
-            long iSec = nowTicket - startTicket;
+            long lElapsed = nowTicket - startTicket;
             // A 50 ms tolerance lets a callback that fires slightly early still count as due;
             // otherwise it waits the remaining time.
-            if ((iSec + 50) > iLoopTime) {
+            if ((lElapsed + 50) > iLoopTime) {
                 doAction();
                 startTicket = nowTicket;
 
                 postDelayed(this, iLoopTime); // 按循环时间重复执行
             } else {
                 // Fires early when resetStartTicket() moved the start forward, deferring the
-                // action by iLoopTime - iSec ms.
-                postDelayed(this, iLoopTime - iSec);
+                // action by iLoopTime - lElapsed ms.
+                postDelayed(this, iLoopTime - lElapsed);
             }
         }
     };
