@@ -20,10 +20,10 @@ public class XmlParser {
 		Stack<XmlNode> stackNode = new Stack<XmlNode>();
 		XmlNode nodeRoot = null;
 		try {
-			int eventTyp = xmlParser.getEventType();
+			int eventType = xmlParser.getEventType();
 			XmlNode nodeCurrent = null;
-			while (eventTyp != XmlPullParser.END_DOCUMENT) {
-				switch (eventTyp) {
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				switch (eventType) {
 				case XmlPullParser.START_DOCUMENT:
 
 					break;
@@ -62,7 +62,7 @@ public class XmlParser {
 					}
 					break;
 				}
-				eventTyp = xmlParser.next();
+				eventType = xmlParser.next();
 			}
 		} catch (Exception ex) {
 			// On any parse error the partial tree is released, and the caller gets null instead of
