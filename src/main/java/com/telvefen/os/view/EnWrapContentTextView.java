@@ -100,14 +100,14 @@ public class EnWrapContentTextView extends TextView {
         // The lines are broken at the width just measured, so the first measure counts them too.
         calWordsPerLine();
 
-        // Despite its name this holds the height mode; the custom height applies when that mode is
-        // UNSPECIFIED, or AT_MOST with the computed height under the limit.
-        int iWidthMode = MeasureSpec.getMode(heightMeasureSpec);
+        // The custom height applies when the height mode is UNSPECIFIED, or AT_MOST with the
+        // computed height under the limit.
+        int iHeightMode = MeasureSpec.getMode(heightMeasureSpec);
         int iHeightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         if (sLayout_Height != null && sLayout_Height.compareToIgnoreCase("-2") == 0) {
             int iCalHeight = calHeight();
-            if (iWidthMode == MeasureSpec.UNSPECIFIED || iWidthMode == MeasureSpec.AT_MOST && iCalHeight < iHeightSize) {
+            if (iHeightMode == MeasureSpec.UNSPECIFIED || iHeightMode == MeasureSpec.AT_MOST && iCalHeight < iHeightSize) {
                 this.setMeasuredDimension(this.getMeasuredWidth(), iCalHeight);
             }
         }
