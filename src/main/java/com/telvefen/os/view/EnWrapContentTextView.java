@@ -180,7 +180,7 @@ public class EnWrapContentTextView extends TextView {
             int iWidth = getMeasuredWidth() - this.getPaddingRight() - this.getPaddingLeft();
             String sText = getText().toString();
             int iBegin = 0;
-            int iWordWith;
+            int iWordWidth;
             int iLineTotal = 0;
             char cWords;
             float[] widths = new float[1];
@@ -198,11 +198,11 @@ public class EnWrapContentTextView extends TextView {
                 }
 
                 p.getTextWidths(String.valueOf(cWords), widths);
-                iWordWith = (int) Math.ceil(widths[0]);
-                iLineTotal += iWordWith;
+                iWordWidth = (int) Math.ceil(widths[0]);
+                iLineTotal += iWordWidth;
                 // 行首字符本身超宽时不再换行，避免死循环
                 if (iLineTotal > iWidth && i > iBegin) {
-                    lsWordsAndWidth.add(new WordsAndWidth(sText.substring(iBegin, i), iLineTotal - iWordWith));
+                    lsWordsAndWidth.add(new WordsAndWidth(sText.substring(iBegin, i), iLineTotal - iWordWidth));
                     iBegin = i;
                     iLineTotal = 0;
                     // The overflowing character is re-read as the first of the next line, so it is
