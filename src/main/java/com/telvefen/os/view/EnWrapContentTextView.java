@@ -134,8 +134,7 @@ public class EnWrapContentTextView extends TextView {
         }
 
         // Example: padding 4+4, extra 3, line height 20 and 2 lines gives 4+4+3+40 = 51.
-        int iHeight = getPaddingTop() + getPaddingBottom() + iRealHeight + iLineHeight * iMaxLen;
-        return iHeight;
+        return getPaddingTop() + getPaddingBottom() + iRealHeight + iLineHeight * iMaxLen;
     }
 
     /**
@@ -225,8 +224,7 @@ public class EnWrapContentTextView extends TextView {
         Paint.FontMetrics fm = paint.getFontMetrics();
         int iRealHeight = (int) Math.ceil(fm.ascent - fm.top);
         // First baseline: one line height below the top padding, raised by the ascent-top gap.
-        int y = getLineHeight() + getPaddingTop() - iRealHeight;
-        return y;
+        return getLineHeight() + getPaddingTop() - iRealHeight;
     }
 
     /**
