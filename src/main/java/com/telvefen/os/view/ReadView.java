@@ -44,8 +44,7 @@ public class ReadView extends TextView {
     public int getCharCount() {
         // End offset of the last line that fits, usable as the continue-reading position;
         // getLayout is null before the first layout.
-        int iLineEnd = getLayout().getLineEnd(this.getLineNum());
-        return iLineEnd;
+        return getLayout().getLineEnd(this.getLineNum());
     }
 
     /**
