@@ -36,7 +36,7 @@ public class EnFixedSizeTextView extends TextView {
         if (iWidth > 0 && iHeight > 0 && sText != null && sText.length() > 0) {
             lsWordsAndWidth.clear();
 
-            int iLineStyle = getLineHeight();
+            int iLineHeight = getLineHeight();
             int iY = iHeight;
 
             int iLastX = 0;
@@ -52,7 +52,7 @@ public class EnFixedSizeTextView extends TextView {
                 if ('\n' == cValue) {
                     lsWordsAndWidth.add(new WordsAndWidth(sText.substring(iUseLen, i), iTempWidth));
                     iLastX = i + 1;
-                    iY += iLineStyle;
+                    iY += iLineHeight;
                     iUseLen = iLastX; // 下一次处理的开始位置
                     iTempWidth = 0;
                 } else {
@@ -68,7 +68,7 @@ public class EnFixedSizeTextView extends TextView {
                         iLastX = i;
                         iUseLen = iLastX; // 下一次处理的开始位置
                         iTempWidth = 0;
-                        iY += iLineStyle;
+                        iY += iLineHeight;
                         // The character that overflowed is not consumed; the loop retries it as
                         // the start of the next line.
                         i--;// 上一个要重新计算
@@ -79,7 +79,7 @@ public class EnFixedSizeTextView extends TextView {
                             lsWordsAndWidth.add(new WordsAndWidth(sText.substring(iUseLen, i + 1), iTempWidth));
                             iLastX = i + 1;
                             iUseLen = iLastX; // 下一次处理的开始位置
-                            iY += iLineStyle;
+                            iY += iLineHeight;
                         }
                     }
                 }
