@@ -113,9 +113,9 @@ public class CircleImageView extends ImageView {
             bDraw = false;
             mBitmapShader = null;
             if (drawable != null) {
-                Bitmap mBitmap = getBitmapFromDrawable(drawable);
-                if (mBitmap != null) {
-                    setup(mBitmap);
+                Bitmap bitmap = getBitmapFromDrawable(drawable);
+                if (bitmap != null) {
+                    setup(bitmap);
                     bDraw = true;
                 }
             }
@@ -168,10 +168,10 @@ public class CircleImageView extends ImageView {
         }
     }
 
-    private void setup(Bitmap mBitmap) {
+    private void setup(Bitmap bitmap) {
         // scale
-        final int bitmapHeight = mBitmap.getHeight();
-        final int bitmapWidth = mBitmap.getWidth();
+        final int bitmapHeight = bitmap.getHeight();
+        final int bitmapWidth = bitmap.getWidth();
         // Compares aspect ratios by cross-multiplying: bitmapW/bitmapH > viewW/viewH, which avoids
         // division. Example: a 200x100 bitmap in a 100x100 view gives 20000 > 10000, so it is
         // scaled by height.
@@ -199,7 +199,7 @@ public class CircleImageView extends ImageView {
         mShaderMatrix.setScale(scale, scale);
         // Offsets are rounded to whole pixels by adding 0.5 before truncating.
         mShaderMatrix.postTranslate((int) (dx + 0.5f), (int) (dy + 0.5f));
-        mBitmapShader = new BitmapShader(mBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        mBitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         mBitmapShader.setLocalMatrix(mShaderMatrix);
         mBitmapPaint.setAntiAlias(true);
         mBitmapPaint.setShader(mBitmapShader);
