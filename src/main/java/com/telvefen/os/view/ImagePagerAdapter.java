@@ -42,32 +42,33 @@ public class ImagePagerAdapter extends PagerAdapter {
 	}
 
 	
-	public void destroyItem(View view, int arg1, Object arg2) {
-		// The destroyed page is the object itself: after clear and add, arg1 may lie past the list.
-		((ViewGroup) view).removeView((View) arg2);
+	public void destroyItem(View view, int position, Object object) {
+		// The destroyed page is the object itself: after clear and add, position may lie past the
+		// list.
+		((ViewGroup) view).removeView((View) object);
 	}
 
 	@Override
-	public Object instantiateItem(View view, int arg1) {
-		((ViewGroup) view).addView(pageViews.get(arg1));	
+	public Object instantiateItem(View view, int position) {
+		((ViewGroup) view).addView(pageViews.get(position));	
 		// The page view itself is the key object, which is why isViewFromObject compares by
 		// identity.
-		return pageViews.get(arg1);
+		return pageViews.get(position);
 		
 	}
 
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 
 	}
 
 	@Override
-	public void startUpdate(View arg0) {
+	public void startUpdate(View container) {
 
 	}
 
 	@Override
-	public void finishUpdate(View arg0) {
+	public void finishUpdate(View container) {
 
 	}
 
