@@ -39,8 +39,8 @@ public class ViewPageDots {
 		for (int i = 0; i < iCount; i++) {
 
 			ImageView iv = new ImageView(vg.getContext());
-			// -2 is WRAP_CONTENT for both width and height.
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			iv.setLayoutParams(lp);
 			iv.setPadding(this.iPaddingLeft, 0, 0, 0);
 			// If iCurrentItem is out of range, no dot is marked as selected, but currentItem keeps
