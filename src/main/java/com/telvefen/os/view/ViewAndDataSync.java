@@ -143,7 +143,7 @@ public class ViewAndDataSync {
 				((RadioButton) temp).setText(a.get(i));
 			}
 		}
-		ViewType vt = new ViewType(TYPE_RADIOGRPUP, sText1, rg);
+		ViewType vt = new ViewType(TYPE_RADIOGROUP, sText1, rg);
 		mapView.put(res, vt);
 		return rg;
 	}
@@ -187,7 +187,7 @@ public class ViewAndDataSync {
 	 */
 	static final int TYPE_TEXTEDIT = 2;
 	static final int TYPE_2TEXT = 1;
-	static final int TYPE_RADIOGRPUP = 4;
+	static final int TYPE_RADIOGROUP = 4;
 	static final int TYPE_SPINNER = 5;
 
 	/**
@@ -264,7 +264,7 @@ public class ViewAndDataSync {
 		case TYPE_2TEXT:
 			((TextView) vt.vw).setText(sValue);
 			break;
-		case TYPE_RADIOGRPUP:
+		case TYPE_RADIOGROUP:
 			ViewAction.setRadioButton((RadioGroup) vt.vw, StringAction
 					.toNumber(sValue));
 			break;
@@ -283,7 +283,7 @@ public class ViewAndDataSync {
 		case TYPE_2TEXT:
 			sValue = ((TextView) vt.vw).getText().toString();
 			break;
-		case TYPE_RADIOGRPUP:
+		case TYPE_RADIOGROUP:
 			sValue = String.valueOf(ViewAction.getRadioGroupChecked(
 					(RadioGroup) vt.vw));
 			break;
@@ -302,7 +302,7 @@ public class ViewAndDataSync {
 		int result = 0;
 		ViewType vt = mapView.get(res);
 		switch (vt.iType) {
-		case TYPE_RADIOGRPUP:
+		case TYPE_RADIOGROUP:
 			result = ViewAction.getRadioGroupChecked((RadioGroup) vt.vw);
 			break;
 		case TYPE_SPINNER:
