@@ -130,17 +130,17 @@ public class ViewAndDataSync {
 		mapView.put(res, vt);
 	}
 
-	public View addRadioGroup(int res, String sText1, ArrayList<String> a) {
+	public View addRadioGroup(int res, String sText1, ArrayList<String> lsItem) {
 		ViewGroup vg = (ViewGroup) vgRoot.findViewById(res);
 		TextView tv1 = (TextView) vg.findViewById(R.id.tv_1);
 		tv1.setText(sText1);
 		RadioGroup rg = (RadioGroup) vg.findViewById(R.id.rg_1);
 		// Children are matched to labels by position. Extra labels beyond the child count are
 		// skipped because getChildAt returns null, and extra buttons keep their text.
-		for (int i = 0; i < a.size(); ++i) {
+		for (int i = 0; i < lsItem.size(); ++i) {
 			Object temp = rg.getChildAt(i);
 			if (temp instanceof RadioButton) {
-				((RadioButton) temp).setText(a.get(i));
+				((RadioButton) temp).setText(lsItem.get(i));
 			}
 		}
 		ViewType vt = new ViewType(TYPE_RADIOGROUP, sText1, rg);
@@ -149,10 +149,10 @@ public class ViewAndDataSync {
 	}
 
 	/**
-	 * The returned spinner lets the caller attach listeners. Items are the strings in a, in list
-	 * order.
+	 * The returned spinner lets the caller attach listeners. Items are the strings in lsItem, in
+	 * list order.
 	 */
-	public View addSpinner(int res, String sText1, ArrayList<String> a) {
+	public View addSpinner(int res, String sText1, ArrayList<String> lsItem) {
 		TextView tv1 = (TextView) vgRoot.findViewById(res).findViewById(
 				R.id.tv_1);
 		tv1.setText(sText1);
@@ -160,7 +160,7 @@ public class ViewAndDataSync {
 				R.id.sp_1);
 		Context context = vgRoot.getContext();
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
-				android.R.layout.simple_spinner_item, a);
+				android.R.layout.simple_spinner_item, lsItem);
 		adapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
