@@ -4,7 +4,7 @@ package com.telvefen.os.common;
  * 一次点击事件控制类
  *
  *         一个时间一次的点击操作
- *         当隔时间tiemout长度时才能重新点击
+ *         当隔时间timeout长度时才能重新点击
  *
  */
 public class OneClickController {
