@@ -27,7 +27,7 @@ public abstract class MultiFileDownload extends FileDownload {
 	@Override
 	protected void onProgressUpdate(Integer... values) {
 		int iDown = values[0].intValue();
-		String sInfo = "正在下载，已下载(" + iCurrentIndex + "/" + lsFiles.size() + ")" + intToMKB(iDown);
+		String sInfo = MSG_DOWNLOADING + "(" + iCurrentIndex + "/" + lsFiles.size() + ")" + intToMKB(iDown);
 		setProcess(sInfo);
 	}
 
