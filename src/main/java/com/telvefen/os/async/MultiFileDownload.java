@@ -26,8 +26,8 @@ public abstract class MultiFileDownload extends FileDownload {
 
 	@Override
 	protected void onProgressUpdate(Integer... values) {
-		int iDown = ((Integer) values[0]).intValue();
-		String sInfo = "正在下载，已下载(" + iCurrentIndex + "/" + lsFiles.size() + ")" + intToMKB(iDown);
+		int iDown = values[0].intValue();
+		String sInfo = MSG_DOWNLOADING + "(" + iCurrentIndex + "/" + lsFiles.size() + ")" + intToMKB(iDown);
 		setProcess(sInfo);
 	}
 
@@ -39,7 +39,7 @@ public abstract class MultiFileDownload extends FileDownload {
 
 	@Override
 	public void startDownload(String sUrl, String sFileName) {
-		showProcess("准备下载，请稍等...", lsn);
+		showProcess(MSG_WAITING, lsn);
 		if (StringAction.length(sUrl) > 0) {
 			lsFiles.add(new String2Struct(sUrl, sFileName));
 		}

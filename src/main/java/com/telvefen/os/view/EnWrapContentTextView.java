@@ -100,14 +100,14 @@ public class EnWrapContentTextView extends TextView {
         // The lines are broken at the width just measured, so the first measure counts them too.
         calWordsPerLine();
 
-        // Despite its name this holds the height mode; the custom height applies when that mode is
-        // UNSPECIFIED, or AT_MOST with the computed height under the limit.
-        int iWidthMode = MeasureSpec.getMode(heightMeasureSpec);
+        // The custom height applies when the height mode is UNSPECIFIED, or AT_MOST with the
+        // computed height under the limit.
+        int iHeightMode = MeasureSpec.getMode(heightMeasureSpec);
         int iHeightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         if (sLayout_Height != null && sLayout_Height.compareToIgnoreCase("-2") == 0) {
             int iCalHeight = calHeight();
-            if (iWidthMode == MeasureSpec.UNSPECIFIED || iWidthMode == MeasureSpec.AT_MOST && iCalHeight < iHeightSize) {
+            if (iHeightMode == MeasureSpec.UNSPECIFIED || iHeightMode == MeasureSpec.AT_MOST && iCalHeight < iHeightSize) {
                 this.setMeasuredDimension(this.getMeasuredWidth(), iCalHeight);
             }
         }
@@ -134,8 +134,7 @@ public class EnWrapContentTextView extends TextView {
         }
 
         // Example: padding 4+4, extra 3, line height 20 and 2 lines gives 4+4+3+40 = 51.
-        int iHeight = getPaddingTop() + getPaddingBottom() + iRealHeight + iLineHeight * iMaxLen;
-        return iHeight;
+        return getPaddingTop() + getPaddingBottom() + iRealHeight + iLineHeight * iMaxLen;
     }
 
     /**
@@ -180,7 +179,7 @@ public class EnWrapContentTextView extends TextView {
             int iWidth = getMeasuredWidth() - this.getPaddingRight() - this.getPaddingLeft();
             String sText = getText().toString();
             int iBegin = 0;
-            int iWordWith;
+            int iWordWidth;
             int iLineTotal = 0;
             char cWords;
             float[] widths = new float[1];
@@ -198,11 +197,11 @@ public class EnWrapContentTextView extends TextView {
                 }
 
                 p.getTextWidths(String.valueOf(cWords), widths);
-                iWordWith = (int) Math.ceil(widths[0]);
-                iLineTotal += iWordWith;
+                iWordWidth = (int) Math.ceil(widths[0]);
+                iLineTotal += iWordWidth;
                 // 行首字符本身超宽时不再换行，避免死循环
                 if (iLineTotal > iWidth && i > iBegin) {
-                    lsWordsAndWidth.add(new WordsAndWidth(sText.substring(iBegin, i), iLineTotal - iWordWith));
+                    lsWordsAndWidth.add(new WordsAndWidth(sText.substring(iBegin, i), iLineTotal - iWordWidth));
                     iBegin = i;
                     iLineTotal = 0;
                     // The overflowing character is re-read as the first of the next line, so it is
@@ -225,8 +224,7 @@ public class EnWrapContentTextView extends TextView {
         Paint.FontMetrics fm = paint.getFontMetrics();
         int iRealHeight = (int) Math.ceil(fm.ascent - fm.top);
         // First baseline: one line height below the top padding, raised by the ascent-top gap.
-        int y = getLineHeight() + getPaddingTop() - iRealHeight;
-        return y;
+        return getLineHeight() + getPaddingTop() - iRealHeight;
     }
 
     /**

@@ -61,10 +61,9 @@ public class ViewAction {
      * @return
      */
     public static int getSystemTitleBarHeight(Activity activity){
-        View textEntryView = activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT);
+        View contentView = activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT);
         // Top of the content area within the window; before layout this is 0.
-        int top = textEntryView.getTop();
-        return top ;
+        return contentView.getTop();
     }
 
 
@@ -95,7 +94,7 @@ public class ViewAction {
     }
 
     /**
-     * 第几个radio的Buddon
+     * 第几个radio的Button
      * @param rgButtons
      * @param iButtonId
      * @return
@@ -439,11 +438,11 @@ public class ViewAction {
      * 显示消息，模式为0
      *
      * @param ctx
-     * @param stringRouce
+     * @param stringResource
      */
-    public static void showToast(Context ctx, int stringRouce) {
+    public static void showToast(Context ctx, int stringResource) {
 
-        Toast.makeText(ctx, ctx.getResources().getString(stringRouce), Toast.LENGTH_SHORT).show();
+        Toast.makeText(ctx, ctx.getResources().getString(stringResource), Toast.LENGTH_SHORT).show();
 
     }
 
@@ -500,9 +499,9 @@ public class ViewAction {
      */
     public static void setRadioButton(RadioGroup rgButtons, int ResId, String strText) {
 
-        RadioButton rdBuutton = (RadioButton) rgButtons.findViewById(ResId);
-        if (rdBuutton != null) {
-            rdBuutton.setText(strText);
+        RadioButton rdButton = (RadioButton) rgButtons.findViewById(ResId);
+        if (rdButton != null) {
+            rdButton.setText(strText);
         }
     }
 
@@ -510,17 +509,17 @@ public class ViewAction {
      * RadioButton标签
      *
      * @param rgButtons
-     * @param ResId
+     * @param iButtonIndex
      */
-    public static void setRadioButton(RadioGroup rgButtons, int ResId) {
+    public static void setRadioButton(RadioGroup rgButtons, int iButtonIndex) {
         View v;
         //选中下标（结合java对象处理）
         int iRadioIndex = 0;
         for (int i=0;i< rgButtons.getChildCount();i++){
             v = rgButtons.getChildAt(i);
             if(v instanceof RadioButton){
-                // ResId is used as a position among RadioButton children, not as a view id.
-                if(iRadioIndex == ResId){
+                // iButtonIndex is a position among RadioButton children, not a view id.
+                if(iRadioIndex == iButtonIndex){
                     ((RadioButton)v).setChecked(true);
                     break ;
                 }else{
