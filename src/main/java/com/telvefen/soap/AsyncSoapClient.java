@@ -55,7 +55,7 @@ public class AsyncSoapClient  extends AsyncTask<String, String, String> {
         {
         	// Any exception inside returns "" rather than null, so a failed call reaches the
         	// listener with an empty string, not with status 3.
-        	sResult = excuteSoapWebService(url);
+        	sResult = executeSoapWebService(url);
         	if((sResult == null)||(sResult.equals("null")))
 			{
 				iStatus = 3;        		
@@ -63,7 +63,7 @@ public class AsyncSoapClient  extends AsyncTask<String, String, String> {
         }
         else
         {
-        	LogGlobal.logClass("AsynczSoapClient mSoapObject is null");
+        	LogGlobal.logClass("AsyncSoapClient mSoapObject is null");
         }
         bRunning = false;
 		return sResult;
@@ -112,7 +112,7 @@ public class AsyncSoapClient  extends AsyncTask<String, String, String> {
 		
 	}	
 	
-    private String excuteSoapWebService(String WcfUrlstr)
+    private String executeSoapWebService(String WcfUrlstr)
     {
     	String  WcfResult = null;
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(this.VERSION);
@@ -133,10 +133,10 @@ public class AsyncSoapClient  extends AsyncTask<String, String, String> {
 
         // The 30000 ms timeout is fixed here; the iSendRecvTimeOut value set on this class is not
         // passed in.
-        HttpTransportSE oHttpTranport = new HttpTransportSE(WcfUrlstr, 30000);
+        HttpTransportSE oHttpTransport = new HttpTransportSE(WcfUrlstr, 30000);
         try
         {
-            oHttpTranport.callHttpClient(this.mNameSpace + this.mMethods, envelope);
+            oHttpTransport.callHttpClient(this.mNameSpace + this.mMethods, envelope);
             response = envelope.getResponse(); 
             if (response != null)
             {
