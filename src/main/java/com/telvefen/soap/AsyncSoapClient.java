@@ -32,7 +32,7 @@ public class AsyncSoapClient  extends AsyncTask<String, String, String> {
 	private String mNameSpace = null, mMethods = null;
 	private SoapObject mSoapObject = null;
 	
-	private boolean mWetherDoNet = true;	
+	private boolean mWhetherDotNet = true;	
 	private boolean mExecutionFlag = false;
 	
 	// Status codes passed to the listener: 1 = network failure, 3 = no usable result, 4 = success
@@ -126,7 +126,7 @@ public class AsyncSoapClient  extends AsyncTask<String, String, String> {
             	mSoapObject.addProperty(nv.getName(), nv.getValue());
             }
         }
-        envelope.dotNet = this.mWetherDoNet; 
+        envelope.dotNet = this.mWhetherDotNet; 
         envelope.bodyOut = mSoapObject; 
         envelope.setOutputSoapObject(mSoapObject); 
         Object response;
@@ -206,8 +206,8 @@ public class AsyncSoapClient  extends AsyncTask<String, String, String> {
 		this.VERSION = iVersion;
 	}
 
-	public void setmWetherDoNet(boolean mWetherDoNet) {
-		this.mWetherDoNet = mWetherDoNet;
+	public void setmWhetherDotNet(boolean mWhetherDotNet) {
+		this.mWhetherDotNet = mWhetherDotNet;
 	}
 
 	public void setmMethods(String mMethods) {

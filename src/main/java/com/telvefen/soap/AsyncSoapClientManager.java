@@ -21,7 +21,7 @@ public class AsyncSoapClientManager {
 			                   String mNameSpace, 
 			                   String mMethods, 
 			                   int iVersion,
-	                           boolean mWetherDoNet, 
+	                           boolean mWhetherDotNet, 
 	                           ArrayList<NameValuePair>list, 
 	                           DataRecvSoapInterface l,
 			                   Object obj)
@@ -32,7 +32,7 @@ public class AsyncSoapClientManager {
 		SoapObject m= new SoapObject(mNameSpace, mMethods);
 		oAsyncSoapClient.setmMethods(mMethods);
 		oAsyncSoapClient.setmNameSpace(mNameSpace);
-		oAsyncSoapClient.setmWetherDoNet(mWetherDoNet);
+		oAsyncSoapClient.setmWhetherDotNet(mWhetherDotNet);
 		oAsyncSoapClient.setSoapEnvelopeVersion(iVersion);
 		oAsyncSoapClient.startAsyncTask(url, list, m, l, obj);
 		
