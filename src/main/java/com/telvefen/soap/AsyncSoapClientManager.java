@@ -10,11 +10,11 @@ import org.ksoap2.serialization.SoapObject;
  */
 public class AsyncSoapClientManager {
 
-	private ArrayList<AsyncSoapClient> mSockArray = null;
+	private ArrayList<AsyncSoapClient> mClientArray = null;
 	
 	public AsyncSoapClientManager()
 	{
-		mSockArray = new ArrayList<AsyncSoapClient>();
+		mClientArray = new ArrayList<AsyncSoapClient>();
 	}
 
 	public void startAsyncTask(String url, 
@@ -29,14 +29,14 @@ public class AsyncSoapClientManager {
 		AsyncSoapClient oAsyncSoapClient = new AsyncSoapClient();
 		
 		// Each call builds a new SoapObject, so parameters never leak between requests.
-		SoapObject m= new SoapObject(mNameSpace, mMethods);
+		SoapObject soap= new SoapObject(mNameSpace, mMethods);
 		oAsyncSoapClient.setmMethods(mMethods);
 		oAsyncSoapClient.setmNameSpace(mNameSpace);
 		oAsyncSoapClient.setmWhetherDotNet(mWhetherDotNet);
 		oAsyncSoapClient.setSoapEnvelopeVersion(iVersion);
-		oAsyncSoapClient.startAsyncTask(url, list, m, l, obj);
+		oAsyncSoapClient.startAsyncTask(url, list, soap, l, obj);
 		
-		mSockArray.add(oAsyncSoapClient);
+		mClientArray.add(oAsyncSoapClient);
 	}	
 	
 	/**
@@ -44,13 +44,13 @@ public class AsyncSoapClientManager {
 	 */
 	public void cancelAsyncTask()
 	{
-		if((mSockArray != null)&&(mSockArray.size() > 0))
+		if((mClientArray != null)&&(mClientArray.size() > 0))
 		{
-			for(AsyncSoapClient ob : mSockArray)
+			for(AsyncSoapClient ob : mClientArray)
 			{
 				ob.cancelAsyncTask(true);
 			}
-			mSockArray.clear();
+			mClientArray.clear();
 		}		
 	}
 }
