@@ -211,9 +211,7 @@ public class HttpTransportSE extends Transport{
 		HttpConnectionParams.setTcpNoDelay(mHttpParams, true);
 
         
-        HttpClient client = new DefaultHttpClient(mHttpParams);
-        		
-		return client;
+		return new DefaultHttpClient(mHttpParams);
 	}
 	
 	/**
