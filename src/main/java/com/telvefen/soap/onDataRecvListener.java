@@ -5,8 +5,8 @@ package com.telvefen.soap;
  */
 public interface onDataRecvListener
 {
-    public abstract void onDataRecv(int i,
-    		                        String s, 
-    		                        String s1, 
+    public abstract void onDataRecv(int iStatus,
+    		                        String sResult, 
+    		                        String sMethod, 
     		                        Object obj);
 }
