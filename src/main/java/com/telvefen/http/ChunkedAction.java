@@ -14,7 +14,7 @@ public class ChunkedAction
 	 */
 	public static ByteArrayInputStream decode(LineSocketAction recvSocket,String charset){
 		if(recvSocket == null) return null;
-		ByteArrayInputStream baist = new ByteArrayInputStream();
+		ByteArrayInputStream bis = new ByteArrayInputStream();
 		int i = 0;
 		int iLen = 0;
 		String line;
@@ -25,13 +25,13 @@ public class ChunkedAction
 			if(iLen <= 0 || iLen >= HttpConst.iMaxChunkedLenLimited) break; //0表示结束
 			byte[] byBuf = new byte[iLen];
 			if(recvSocket.read(byBuf) > 0){
-				baist.add(byBuf);
+				bis.add(byBuf);
 			}
 			// Consumes the CRLF line that follows each chunk's data.
 			line = recvSocket.readLine(charset);
 			if(++i>=HttpConst.iMaxChunkedCount) break;
 		}
-		return baist;
+		return bis;
 	}
 
 
