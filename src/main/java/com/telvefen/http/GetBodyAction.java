@@ -6,27 +6,27 @@ import com.telvefen.socket.LineSocketAction;
 
 public class GetBodyAction implements HttpBodyInterface{
 	@Override
-	public boolean onContentRecv(HttpHeader hrFile,LineSocketAction recvSocket) {
+	public boolean onContentRecv(HttpHeader hr,LineSocketAction recvSocket) {
 		boolean isOK = false;
 				
-		String line = hrFile.getHeaderValue("Transfer-Encoding");
+		String line = hr.getHeaderValue("Transfer-Encoding");
 		// A chunked body goes through ChunkedAction; either body is gunzipped when it is gzip encoded.
 		if(line!=null && line.compareToIgnoreCase("chunked") == 0){//分块
-			ByteArrayInputStream bodyIntput = ChunkedAction.decode(recvSocket, "utf-8");
-			byte[] abBody = bodyIntput.getByte();
-			hrFile.setBodyNoHeader(hrFile.checkHeaderValue("Content-Encoding", "gzip") ? gunzip(abBody) : abBody);
-			bodyIntput.close();
+			ByteArrayInputStream bodyInput = ChunkedAction.decode(recvSocket, "utf-8");
+			byte[] abBody = bodyInput.getByte();
+			hr.setBodyNoHeader(hr.checkHeaderValue("Content-Encoding", "gzip") ? gunzip(abBody) : abBody);
+			bodyInput.close();
 			isOK = true;
 		}else{
-			int iLen = hrFile.getContentLength();
+			int iLen = hr.getContentLength();
 			if(iLen > 0 && iLen<ChunkedAction.iMaxContentLenLimited){
 				byte[] byBuf = new byte[iLen];
 				// The body is only accepted when a single read returns exactly iLen bytes.
 				if(recvSocket.read(byBuf) == iLen){
-					if(hrFile.checkHeaderValue("Content-Encoding", "gzip")){ //GZIP压缩处理
-						hrFile.setBodyNoHeader(gunzip(byBuf));
+					if(hr.checkHeaderValue("Content-Encoding", "gzip")){ //GZIP压缩处理
+						hr.setBodyNoHeader(gunzip(byBuf));
 					}else
-						hrFile.setBodyNoHeader(byBuf);
+						hr.setBodyNoHeader(byBuf);
 					isOK = true;
 				}
 				

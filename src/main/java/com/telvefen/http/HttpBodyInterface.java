@@ -8,5 +8,5 @@ import com.telvefen.socket.LineSocketAction;
  */
 public interface HttpBodyInterface {
 
-	public boolean onContentRecv(HttpHeader hrFile, LineSocketAction recvSocket);
+	public boolean onContentRecv(HttpHeader hr, LineSocketAction recvSocket);
 }
