@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public class HttpFileUpload {
 
-	private HttpBodyInterface ocrlsner =new GetBodyAction();
+	private HttpBodyInterface bodyListener =new GetBodyAction();
 	public HttpFileUpload() {
 
 	}
@@ -35,7 +35,7 @@ public class HttpFileUpload {
 						ret.parseHeader(lineSocket);
 						// The body result is ignored; the response is returned even if reading the
 						// body failed.
-						ocrlsner.onContentRecv(ret, lineSocket);
+						bodyListener.onContentRecv(ret, lineSocket);
 					}
 				}
 			}
