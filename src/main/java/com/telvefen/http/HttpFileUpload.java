@@ -16,7 +16,7 @@ public class HttpFileUpload {
 	public HttpResponse execute(HttpFileRequest hr){
 		String requestStr = hr.toString();
 		LineSocketAction lineSocket = new LineSocketAction();
-		boolean isConnect = lineSocket.connect(hr.getServertIP(), hr.getServerPort());
+		boolean isConnect = lineSocket.connect(hr.getServerIP(), hr.getServerPort());
 		HttpResponse ret = null;
 		if(isConnect){				
 			boolean isSend = lineSocket.write(requestStr,"utf-8"); //请先发送HTTP的包头内容，包含Content-Length长度

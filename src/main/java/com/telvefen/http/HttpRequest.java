@@ -49,7 +49,7 @@ public class HttpRequest extends HttpHeader {
 		return bHttp;
 	}
 
-	public String getServertIP() {
+	public String getServerIP() {
 		return sServerIP;
 	}
 

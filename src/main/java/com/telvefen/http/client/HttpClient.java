@@ -84,11 +84,11 @@ public class HttpClient {
 		if (request.isHttp()) {
 			la = new LineSocketAction();
 			la.setConTimeout(iConnectTimeOut, iRecvTimeOut);
-			if (!la.connect(request.getServertIP(), request.getServerPort())) {
+			if (!la.connect(request.getServerIP(), request.getServerPort())) {
 				la = null;
 			}
 		} else {
-			SSLSocket socket = createSSLSocket(request.getServertIP(),
+			SSLSocket socket = createSSLSocket(request.getServerIP(),
 					request.getServerPort());
 			if (socket != null) {
 				la = new LineSocketAction();
