@@ -1,6 +1,7 @@
 package com.telvefen.http;
 
 import com.telvefen.common.ByteArrayInputStream;
+import com.telvefen.global.ConstGlobal;
 
 import com.telvefen.socket.LineSocketAction;
 
@@ -12,7 +13,7 @@ public class GetBodyAction implements HttpBodyInterface{
 		String line = hr.getHeaderValue("Transfer-Encoding");
 		// A chunked body goes through ChunkedAction; either body is gunzipped when it is gzip encoded.
 		if(line!=null && line.compareToIgnoreCase("chunked") == 0){//分块
-			ByteArrayInputStream bodyInput = ChunkedAction.decode(recvSocket, "utf-8");
+			ByteArrayInputStream bodyInput = ChunkedAction.decode(recvSocket, ConstGlobal.sHttpCharset);
 			byte[] abBody = bodyInput.getByte();
 			hr.setBodyNoHeader(hr.checkHeaderValue("Content-Encoding", "gzip") ? gunzip(abBody) : abBody);
 			bodyInput.close();

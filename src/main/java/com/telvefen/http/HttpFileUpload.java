@@ -1,5 +1,6 @@
 package com.telvefen.http;
 
+import com.telvefen.global.ConstGlobal;
 import com.telvefen.socket.LineSocketAction;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ public class HttpFileUpload {
 		boolean isConnect = lineSocket.connect(hr.getServerIP(), hr.getServerPort());
 		HttpResponse ret = null;
 		if(isConnect){				
-			boolean isSend = lineSocket.write(requestStr,"utf-8"); //请先发送HTTP的包头内容，包含Content-Length长度
+			boolean isSend = lineSocket.write(requestStr,ConstGlobal.sHttpCharset); //请先发送HTTP的包头内容，包含Content-Length长度
 			if(isSend){	
 				ArrayList<byte[]> lst = hr.getBodyList();
 			    if(lst!=null){
@@ -28,7 +29,7 @@ public class HttpFileUpload {
 			    		lineSocket.write(buf); //写入文件二进制内容
 			    	}
 			    }
-				String firstLine = lineSocket.readLine("utf-8");
+				String firstLine = lineSocket.readLine(ConstGlobal.sHttpCharset);
 				if(firstLine!=null){
 					ret = new HttpResponse();
 					if(ret.parseResponse(firstLine)){

@@ -1,5 +1,6 @@
 package com.telvefen.http.client;
 
+import com.telvefen.global.ConstGlobal;
 import com.telvefen.global.LogGlobal;
 import com.telvefen.http.GetBodyAction;
 import com.telvefen.http.HttpBodyInterface;
@@ -117,12 +118,12 @@ public class HttpClient {
 		}
 		boolean bSend = false;
 		// send the request header and the body, if any
-		if (ls.write(request.toString(), "utf-8")
+		if (ls.write(request.toString(), ConstGlobal.sHttpCharset)
 				&& (bContent == null ? true : ls.write(bContent))) {
 			bSend = true;
 		}
 		if (bSend) {
-			String line = ls.readLine("utf-8");
+			String line = ls.readLine(ConstGlobal.sHttpCharset);
 			if (line != null) {
 				response = new HttpResponse();
 				if (response.parseResponse(line)) {
@@ -144,9 +145,9 @@ public class HttpClient {
 		}
 		LineSocketAction ls = createLSA(request);
 		if (ls != null) {
-			if (ls.write(request.toString(), "utf-8")
+			if (ls.write(request.toString(), ConstGlobal.sHttpCharset)
 					&& (bContent == null ? true : ls.write(bContent))) {
-				String line = ls.readLine("utf-8");
+				String line = ls.readLine(ConstGlobal.sHttpCharset);
 				if (line != null && response.parseResponse(line)) {
 					response.parseHeader(ls);// parse the response headers
 				}
