@@ -129,20 +129,20 @@ public class FileGlobal {
 	 * @return	文件内容的字符串
 	 */
 	public static String readSmallFile(String sFileFullPath, String sCharset) {
-		String sJosnText = null;
+		String sText = null;
 		// A null path or charset returns null without touching the file.
 		if (sFileFullPath != null && sCharset != null) {
 			byte[] arrData = FileGlobal.readSmallFile(sFileFullPath);
 			if (arrData != null) {
 				try {
-					sJosnText = new String(arrData, sCharset);
+					sText = new String(arrData, sCharset);
 				} catch (UnsupportedEncodingException e) {
 					LogGlobal.logClass(StringAction.trim(e.getMessage()) + ":"
 							+ sFileFullPath);
 				}
 			}
 		}
-		return sJosnText;
+		return sText;
 	}
 
 	/**
