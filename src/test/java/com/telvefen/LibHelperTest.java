@@ -85,7 +85,7 @@ public class LibHelperTest {
 			LogGlobal.addShowTag("Pay");
 			LogGlobal.log("hidden");
 			LogGlobal.log("Pay", "shown");
-			LogGlobal.addHideClasss(LibHelperTest.class);
+			LogGlobal.addHideClass(LibHelperTest.class);
 			LogGlobal.logClass("hidden too");
 		} finally {
 			LogGlobal.allowAllTags(true);

@@ -103,11 +103,11 @@ public class LogGlobal {
 		bShowAllClasses = bAll;
 	}
 
-	public static void addShowClasss(Class<?> oClass) {
+	public static void addShowClass(Class<?> oClass) {
 		lsShowClassNames.add(oClass.getName());
 	}
 
-	public static void addHideClasss(Class<?> oClass) {
+	public static void addHideClass(Class<?> oClass) {
 		lsHideClassNames.add(oClass.getName());
 	}
 	
@@ -130,8 +130,8 @@ public class LogGlobal {
 		if (bShowAllClasses || lsShowClassNames.size() > 0) {
 			// The stack is walked to find the first caller outside LogGlobal, whose simple class
 			// name and method become the tag, e.g. "FileGlobal:readSmallFile".
-			StackTraceElement[] elments = new Throwable().getStackTrace();
-			for (StackTraceElement e : elments) {
+			StackTraceElement[] elements = new Throwable().getStackTrace();
+			for (StackTraceElement e : elements) {
 				if (!sClassName.equals(e.getClassName())
 						&& !lsMethods.contains(e.getMethodName())) {
 					String sClassName = e.getClassName();
