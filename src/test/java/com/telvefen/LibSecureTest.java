@@ -32,7 +32,7 @@ public class LibSecureTest {
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", Digest.getMD5("abc").toLowerCase());
 		assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", Digest.getSHA("abc").toLowerCase());
 		// CRC-16/CCITT (XMODEM) check value
-		assertEquals(0x31C3, new CRC16().caluCRC("123456789".getBytes()));
+		assertEquals(0x31C3, new CRC16().calcCRC("123456789".getBytes()));
 	}
 
 	@Test

@@ -133,7 +133,7 @@ public class CRC16 {
 	//参数说明：	abData 待校验的数据
 	//返回值说明：	CRC值
 	/***********************************************************************/
-	public char caluCRC(byte[] abData){
+	public char calcCRC(byte[] abData){
 		char wCRC=0;
 		for(int i=abData.length;i!=0;i--){
 			byte index=(byte) ((wCRC/0x100) ^ abData[abData.length-i]);
@@ -152,7 +152,7 @@ public class CRC16 {
 	public static void main(String[] args){
 		String s="0000005A000000AF120005BDB3440100000000000000C4FE413233313635000000000000000000000000000212020000002400080607DC0D3903065609ED02525AC00000000000000000000900000000000300000000";
 		CRC16 crc16_99=new CRC16();
-		char wRet99=crc16_99.caluCRC(ByteAction.fromHexString(s));
+		char wRet99=crc16_99.calcCRC(ByteAction.fromHexString(s));
 		LogGlobal.log("CRC十六进制字符串是:"+Integer.toHexString(wRet99));
 		LogGlobal.log("CRC整数类型的数据是:"+(int)wRet99);
 	}
