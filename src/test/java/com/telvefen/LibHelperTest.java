@@ -55,7 +55,7 @@ public class LibHelperTest {
 		assertEquals(4, back.length());
 		assertEquals(2000, back.getInt("amount"));
 		assertEquals("{\"name\":\"张三\",\"amount\":2000}", ClassJson.toJSONObject(iou, "name,amount").toString());
-		assertFalse(ClassJson.toJSONObjectExpect(iou, new String[] { "time" }).has("time"));
+		assertFalse(ClassJson.toJSONObjectExcept(iou, new String[] { "time" }).has("time"));
 		// A name that is no public field is skipped; the names after it still count.
 		assertEquals("{\"amount\":2000}", ClassJson.toJSONObject(iou, "none,amount").toString());
 		Iou other = new Iou();

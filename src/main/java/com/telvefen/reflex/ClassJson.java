@@ -94,7 +94,7 @@ public class ClassJson {
 	 * @param _fieldsNames
 	 * @return
 	 */
-	public static JSONObject toJSONObjectExpect(Object _object, String[] _fieldsNames){
+	public static JSONObject toJSONObjectExcept(Object _object, String[] _fieldsNames){
 		Class classObject = _object.getClass();
 		JSONObject json = new JSONObject();
 		try{
