@@ -8,15 +8,15 @@ import java.security.NoSuchAlgorithmException;
 public class MD5 {
 	
 	public static String getMD5(byte [] sourceData){
-		String paramString = "";
+		String sHex = "";
 		try {
 			MessageDigest gen = MessageDigest.getInstance("MD5");
 			gen.update(sourceData);
 			byte[] digest = gen.digest();
-			paramString = ByteAction.toHexString(digest);
-		}catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
+			sHex = ByteAction.toHexString(digest);
+		}catch (NoSuchAlgorithmException e) {
 		}
-		return paramString;
+		return sHex;
 	}
 	
 	public static String getMD5(String sourceData){
