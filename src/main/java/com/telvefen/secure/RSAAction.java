@@ -23,9 +23,8 @@ public class RSAAction {
 	private static PublicKey getPublicKeyFromX509(String algorithm, String publicKeyStr) throws NoSuchAlgorithmException, Exception {
 		byte[] keyBytes = Base64.decode(publicKeyStr, Base64.DEFAULT);
 		X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
-		PublicKey publicKey = KeyFactory.getInstance(algorithm)
+		return KeyFactory.getInstance(algorithm)
 				.generatePublic(keySpec);
-		return publicKey;
 	}
 
 	/**
