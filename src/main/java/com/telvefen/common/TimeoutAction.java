@@ -3,19 +3,19 @@ package com.telvefen.common;
 public class TimeoutAction {
 
 	private long lstartTime =0;
-    private int ltimeout = 0 ;
+    private int iTimeout = 0 ;
     public TimeoutAction()
     {
 
     }
-    public TimeoutAction(int ltimeout)
+    public TimeoutAction(int iTimeout)
     {
-        this.ltimeout = ltimeout ;
+        this.iTimeout = iTimeout ;
      
     }
-    public void setWaitTime(int ltimeout)
+    public void setWaitTime(int iTimeout)
     {
-        this.ltimeout = ltimeout;
+        this.iTimeout = iTimeout;
     }
 
     public  boolean isTimeOut()
@@ -23,10 +23,10 @@ public class TimeoutAction {
         long lendTime = System.currentTimeMillis();
         // The elapsed time is cast to int, so spans longer than about 24.8 days wrap around. If
         // start() was never called, the start time is 0 and the result is huge.
-        int reception = (int)(lendTime - lstartTime);
+        int iElapsed = (int)(lendTime - lstartTime);
         // The comparison is strictly greater, so with a 500 ms timeout exactly 500 ms elapsed is
         // not yet a timeout. A timeout of 0 trips after any elapsed millisecond.
-        if (reception > ltimeout)
+        if (iElapsed > iTimeout)
         {
             return true;
         }
@@ -41,8 +41,8 @@ public class TimeoutAction {
     public  int getMilliseconds()
     {
         long lendTime = System.currentTimeMillis();
-        int reception = (int)(lendTime - lstartTime);
+        int iElapsed = (int)(lendTime - lstartTime);
 
-        return (int)reception;
+        return iElapsed;
     }
 }
