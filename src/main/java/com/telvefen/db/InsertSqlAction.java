@@ -84,7 +84,7 @@ public class InsertSqlAction {
     {
         if ((index >= 0) && (index < lsObject.size()))
         {
-            String2Struct oElement = (String2Struct)lsObject.get(index);
+            String2Struct oElement = lsObject.get(index);
             oElement.s2 = svalue;
         }
     }
