@@ -23,7 +23,7 @@ public class StringWheelAdapter extends AbstractWheelTextAdapter {
 	public CharSequence getItemText(int index) {
 		// A null list reads as empty, so every index gives null.
 		if (lsData != null && index >= 0 && index < getItemsCount()) {
-			return (CharSequence)lsData.get(index);
+			return lsData.get(index);
 		}
 		return null;
 	}
