@@ -32,9 +32,7 @@ public class SaveXml {
         String sXmlString = FileGlobal.readSmallFile(filename, "utf-8");
         if (sXmlString != null)
         {
-            // The cast assumes the parser returns an XmlNode; anything else throws
-            // ClassCastException.
-            return (XmlNode)XmlParser.parse(sXmlString, "utf-8");
+            return XmlParser.parse(sXmlString, "utf-8");
         }
         return null;
     }
