@@ -1,6 +1,7 @@
 package com.telvefen.data;
 
 import com.telvefen.file.FileGlobal;
+import com.telvefen.global.ConstGlobal;
 import com.telvefen.os.file.PathGlobal;
 
 import java.util.HashMap;
@@ -36,7 +37,7 @@ public class CacheJson {
         // On a miss the file is read and parsed. A missing file or invalid JSON returns null and
         // caches nothing, so the next call rereads the file.
         if (oValue == null) {
-            String jsonString = FileGlobal.readSmallFile(path, "utf-8");
+            String jsonString = FileGlobal.readSmallFile(path, ConstGlobal.sFileCharset);
             if (jsonString != null) {
                 try {
                     oValue = new JSONObject(jsonString);
@@ -65,7 +66,7 @@ public class CacheJson {
 
         String path = this.sJsonPath + key;
 
-        FileGlobal.writeSmallFile(path, sJsonString, "utf-8");
+        FileGlobal.writeSmallFile(path, sJsonString, ConstGlobal.sFileCharset);
 
         // The in-memory cache holds the caller's object itself, so later changes to it show up in
         // get() without being written to disk.

@@ -1,6 +1,7 @@
 package com.telvefen.data;
 
 import com.telvefen.file.FileGlobal;
+import com.telvefen.global.ConstGlobal;
 import com.telvefen.os.xml.XmlParser;
 import com.telvefen.xml.XmlNode;
 
@@ -15,12 +16,12 @@ public class SaveXml {
         {
             return;
         }
-        String sXmlString = oXmlNode.createXML("utf-8");
+        String sXmlString = oXmlNode.createXML(ConstGlobal.sFileCharset);
         if (sXmlString == null)
         {
             return;
         }
-        FileGlobal.writeSmallFile(filename, sXmlString, "utf-8");
+        FileGlobal.writeSmallFile(filename, sXmlString, ConstGlobal.sFileCharset);
     }
 
     public XmlNode get(String filename)
@@ -29,10 +30,10 @@ public class SaveXml {
         {
             return null;
         }
-        String sXmlString = FileGlobal.readSmallFile(filename, "utf-8");
+        String sXmlString = FileGlobal.readSmallFile(filename, ConstGlobal.sFileCharset);
         if (sXmlString != null)
         {
-            return XmlParser.parse(sXmlString, "utf-8");
+            return XmlParser.parse(sXmlString, ConstGlobal.sFileCharset);
         }
         return null;
     }
