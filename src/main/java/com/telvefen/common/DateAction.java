@@ -16,17 +16,17 @@ public class DateAction {
 		return Math.floorDiv(lMillis + TimeZone.getDefault().getOffset(lMillis), clDayMillis);
 	}
 
-	public static String dateFormate(long lMillis, String sPattern) {
+	public static String dateFormat(long lMillis, String sPattern) {
 		return new SimpleDateFormat(sPattern, Locale.US).format(new Date(lMillis));
 	}
 
 	// 当前日期，如 20240131，可用作文件名
 	public static String getDate() {
-		return dateFormate(System.currentTimeMillis(), "yyyyMMdd");
+		return dateFormat(System.currentTimeMillis(), "yyyyMMdd");
 	}
 
 	// 当前时间，如 08:05:01.123
 	public static String getTime() {
-		return dateFormate(System.currentTimeMillis(), "HH:mm:ss.SSS");
+		return dateFormat(System.currentTimeMillis(), "HH:mm:ss.SSS");
 	}
 }

@@ -53,7 +53,7 @@ public class CoreRulesTest {
 			assertEquals(1, DateAction.getDays(lAfter) - DateAction.getDays(lBefore));
 			// 08:00 in Shanghai is midnight UTC: still the same local day
 			assertEquals(DateAction.getDays(f.parse("2024-01-02 07:59:00").getTime()), DateAction.getDays(lAfter));
-			assertEquals("2024-01-02", DateAction.dateFormate(lAfter, "yyyy-MM-dd"));
+			assertEquals("2024-01-02", DateAction.dateFormat(lAfter, "yyyy-MM-dd"));
 		} finally {
 			TimeZone.setDefault(old);
 		}

@@ -77,28 +77,28 @@ public class IOU implements Serializable {
 	
 	public String getStartDate() {
 		if(startTicket>0) {
-			return DateAction.dateFormate(startTicket*1000,sDefDateFormate);
+			return DateAction.dateFormat(startTicket*1000,sDefDateFormate);
 		}
 		return sDefDate+"（以款项实际交付日为准）";
 	}
 
 	public String getCreateDate() {
 		if(ticket>0) {
-			return DateAction.dateFormate(ticket*1000,sDefDateFormate);
+			return DateAction.dateFormat(ticket*1000,sDefDateFormate);
 		}
 		return sDefDate;
 	}
 	
 	public String getFinishDate() {
 		if(finishTicket>0) {
-			return DateAction.dateFormate(finishTicket*1000,sDefDateFormate);
+			return DateAction.dateFormat(finishTicket*1000,sDefDateFormate);
 		}
 		return sDefDate;
 	}
 	
 	public String getEndDate() {
 		if(endTicket>0) {
-			return DateAction.dateFormate(endTicket*1000,sDefDateFormate);
+			return DateAction.dateFormat(endTicket*1000,sDefDateFormate);
 		}
 		return sDefDate;
 	}
