@@ -242,9 +242,9 @@ public class FileGlobal {
 	 * 逐级遍历 搜索子目录是否有文件
 	 *
 	 * @param sDirFullPath	路径完整路径
-	 * @param onSearchFileInterface 搜索文件回调
+	 * @param onSerachFileInterface 搜索文件回调
 	 */
-	public static boolean searchDir(String sDirFullPath, SearchFileInterface onSearchFileInterface) {
+	public static boolean searchDir(String sDirFullPath, SerachFileInterface onSerachFileInterface) {
 		File file = new File(sDirFullPath);
 		boolean bRet = true;
 		// A path that is not a directory returns true without calling back.
@@ -255,9 +255,9 @@ public class FileGlobal {
 					if (f.isDirectory()) {
 						// The result of a subdirectory replaces bRet, so a stop inside a
 						// subdirectory also stops this level.
-						bRet = FileGlobal.searchDir(f.getAbsolutePath(), onSearchFileInterface);
+						bRet = FileGlobal.searchDir(f.getAbsolutePath(), onSerachFileInterface);
 					} else {
-						bRet = onSearchFileInterface.onFile(f);
+						bRet = onSerachFileInterface.onFile(f);
 					}
 					if(bRet == false){//不再遍历下去，用与文件较多时候 的性能优化
 						break;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.telvefen.file.FileGlobal;
-import com.telvefen.file.SearchFileInterface;
+import com.telvefen.file.SerachFileInterface;
 
 import java.io.File;
 import java.util.Date;
@@ -235,7 +235,7 @@ public class PathGlobal {
     /**
      * 查找一个目录下的所有文件
      */
-    public static boolean serachDir( String szDir, SearchFileInterface callback ) {
+    public static boolean serachDir( String szDir, SerachFileInterface callback ) {
         boolean bR = true;
         File file = new File(szDir);
         if( file.isDirectory() ){
