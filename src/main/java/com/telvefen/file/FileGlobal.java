@@ -129,20 +129,20 @@ public class FileGlobal {
 	 * @return	文件内容的字符串
 	 */
 	public static String readSmallFile(String sFileFullPath, String sCharset) {
-		String sJosnText = null;
+		String sText = null;
 		// A null path or charset returns null without touching the file.
 		if (sFileFullPath != null && sCharset != null) {
 			byte[] arrData = FileGlobal.readSmallFile(sFileFullPath);
 			if (arrData != null) {
 				try {
-					sJosnText = new String(arrData, sCharset);
+					sText = new String(arrData, sCharset);
 				} catch (UnsupportedEncodingException e) {
 					LogGlobal.logClass(StringAction.trim(e.getMessage()) + ":"
 							+ sFileFullPath);
 				}
 			}
 		}
-		return sJosnText;
+		return sText;
 	}
 
 	/**
@@ -244,7 +244,7 @@ public class FileGlobal {
 	 * @param sDirFullPath	路径完整路径
 	 * @param onSerachFileInterface 搜索文件回调
 	 */
-	public static boolean serachDir(String sDirFullPath, SerachFileInterface onSerachFileInterface) {
+	public static boolean searchDir(String sDirFullPath, SerachFileInterface onSerachFileInterface) {
 		File file = new File(sDirFullPath);
 		boolean bRet = true;
 		// A path that is not a directory returns true without calling back.
@@ -255,7 +255,7 @@ public class FileGlobal {
 					if (f.isDirectory()) {
 						// The result of a subdirectory replaces bRet, so a stop inside a
 						// subdirectory also stops this level.
-						bRet = FileGlobal.serachDir(f.getAbsolutePath(), onSerachFileInterface);
+						bRet = FileGlobal.searchDir(f.getAbsolutePath(), onSerachFileInterface);
 					} else {
 						bRet = onSerachFileInterface.onFile(f);
 					}

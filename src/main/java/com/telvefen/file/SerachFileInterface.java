@@ -3,7 +3,7 @@ package com.telvefen.file;
 import java.io.File;
 
 /**
- * Callback for serachDir; returning false stops the whole search, including parent levels.
+ * Callback for searchDir; returning false stops the whole search, including parent levels.
  */
 public interface SerachFileInterface {
 	/**

@@ -1,12 +1,13 @@
 package com.telvefen.http;
 
+import com.telvefen.global.ConstGlobal;
 import com.telvefen.socket.LineSocketAction;
 
 import java.util.ArrayList;
 
 public class HttpFileUpload {
 
-	private HttpBodyInterface ocrlsner =new GetBodyAction();
+	private HttpBodyInterface bodyListener =new GetBodyAction();
 	public HttpFileUpload() {
 
 	}
@@ -16,10 +17,10 @@ public class HttpFileUpload {
 	public HttpResponse execute(HttpFileRequest hr){
 		String requestStr = hr.toString();
 		LineSocketAction lineSocket = new LineSocketAction();
-		boolean isConnect = lineSocket.connect(hr.getServertIP(), hr.getServerPort());
+		boolean isConnect = lineSocket.connect(hr.getServerIP(), hr.getServerPort());
 		HttpResponse ret = null;
 		if(isConnect){				
-			boolean isSend = lineSocket.write(requestStr,"utf-8"); //请先发送HTTP的包头内容，包含Content-Length长度
+			boolean isSend = lineSocket.write(requestStr,ConstGlobal.sHttpCharset); //请先发送HTTP的包头内容，包含Content-Length长度
 			if(isSend){	
 				ArrayList<byte[]> lst = hr.getBodyList();
 			    if(lst!=null){
@@ -28,14 +29,14 @@ public class HttpFileUpload {
 			    		lineSocket.write(buf); //写入文件二进制内容
 			    	}
 			    }
-				String firstLine = lineSocket.readLine("utf-8");
+				String firstLine = lineSocket.readLine(ConstGlobal.sHttpCharset);
 				if(firstLine!=null){
 					ret = new HttpResponse();
 					if(ret.parseResponse(firstLine)){
 						ret.parseHeader(lineSocket);
 						// The body result is ignored; the response is returned even if reading the
 						// body failed.
-						ocrlsner.onContentRecv(ret, lineSocket);
+						bodyListener.onContentRecv(ret, lineSocket);
 					}
 				}
 			}
