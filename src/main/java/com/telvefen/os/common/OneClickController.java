@@ -12,7 +12,7 @@ public class OneClickController {
      * 允许下次点击超时长度
      * 默认值为100ms
      */
-    private static int ltimeout = 100;
+    private static int iTimeout = 100;
 
     /**
      * 记录点击的起始时间
@@ -28,7 +28,7 @@ public class OneClickController {
         long currentTime = System.currentTimeMillis();
         // The interval must strictly exceed the timeout, so a click exactly 100 ms later is
         // rejected. A start time of 0 makes the first click always pass.
-        if ((currentTime - lstartTime) > ltimeout) {
+        if ((currentTime - lstartTime) > iTimeout) {
             lstartTime = currentTime;
             return true;
         }
