@@ -178,7 +178,7 @@ public abstract class FileDownload extends AsyncTask<String, Integer, String>
 			{
 				FileOutputStream	os	= null;
 				if (bGZip==true)
-					os	= createOutputFile(strSaveFile + ".gz");
+					os	= createOutputFile(strSaveFile + GZipCompressor.EXT);
 				else
 					os	= createOutputFile(strSaveFile);
 
@@ -201,7 +201,7 @@ public abstract class FileDownload extends AsyncTask<String, Integer, String>
 					{
 						try
 						{
-							GZipCompressor.decompress(new File(strSaveFile + ".gz"));
+							GZipCompressor.decompress(new File(strSaveFile + GZipCompressor.EXT));
 						}
 						catch (Exception e) { bRetVal = false; }
 					}
