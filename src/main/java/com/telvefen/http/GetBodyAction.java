@@ -14,8 +14,7 @@ public class GetBodyAction implements HttpBodyInterface{
 		// A chunked body goes through ChunkedAction; either body is gunzipped when it is gzip encoded.
 		if(line!=null && line.compareToIgnoreCase("chunked") == 0){//分块
 			ByteArrayInputStream bodyInput = ChunkedAction.decode(recvSocket, ConstGlobal.sHttpCharset);
-			byte[] abBody = bodyInput.getByte();
-			hr.setBodyNoHeader(hr.checkHeaderValue("Content-Encoding", "gzip") ? gunzip(abBody) : abBody);
+			setBody(hr, bodyInput.getByte());
 			bodyInput.close();
 			isOK = true;
 		}else{
@@ -24,10 +23,7 @@ public class GetBodyAction implements HttpBodyInterface{
 				byte[] byBuf = new byte[iLen];
 				// The body is only accepted when a single read returns exactly iLen bytes.
 				if(recvSocket.read(byBuf) == iLen){
-					if(hr.checkHeaderValue("Content-Encoding", "gzip")){ //GZIP压缩处理
-						hr.setBodyNoHeader(gunzip(byBuf));
-					}else
-						hr.setBodyNoHeader(byBuf);
+					setBody(hr, byBuf);
 					isOK = true;
 				}
 				
@@ -36,6 +32,13 @@ public class GetBodyAction implements HttpBodyInterface{
 			}
 		}	
 		return isOK;
+	}
+
+	/**
+	 * Sets the body, gunzipped when the reply is gzip encoded (GZIP压缩处理).
+	 */
+	private static void setBody(HttpHeader hr, byte[] abBody) {
+		hr.setBodyNoHeader(hr.checkHeaderValue("Content-Encoding", "gzip") ? gunzip(abBody) : abBody);
 	}
 
 	/**
